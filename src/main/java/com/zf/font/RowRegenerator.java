@@ -1,0 +1,5 @@
+package com.zf.font;
+
+public interface RowRegenerator {
+  public void regenerateRow(TextLine row);
+}

@@ -1,0 +1,298 @@
+package com.zf.socialgamingnetwork;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.e;
+import com.zf.log.ZLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ZGooglePlus {
+
+	private static final String TAG = "ZGooglePlus";
+	
+	private final GLSurfaceView view;
+	private final GameServicesHelper servicesHelper;
+	private int availabilityCode;
+	
+    /**
+     * On connect, the local player is sent first, if there is one, and then the people load is
+     * started with a null argument. Both results reach native through the GL thread.
+     */
+    private h.b connectionCallbacks = new h.b() {
+        public void a (int cause) {
+        }
+
+        public void a (final Bundle bundle) {
+        	  com.google.android.gms.plus.a.a.a currentPerson = com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient());
+        	  if (null != currentPerson) {
+	        	  PlusLocalPlayer currentPlusLocalPlayer = new PlusLocalPlayer(
+	        			  currentPerson);
+	              invokeOnLocalPlayerReceived(view, currentPlusLocalPlayer);
+        	  }
+        	  
+        	  com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient(), (String) null)
+        	  	.a(new PeopleLoadCallback(view));
+        }
+    };
+    
+    static class PlusLocalPlayer extends PlusPlayer {
+
+    	private final String gender;
+		private final String language;
+    	
+    	public PlusLocalPlayer(com.google.android.gms.plus.a.a.a apiPlayer) {
+    		this(
+    			apiPlayer.v(),
+    			apiPlayer.r(),
+                imageUrlOf(apiPlayer),
+                apiPlayer.h(),
+                genderName(apiPlayer));
+    	}
+
+    	public PlusLocalPlayer(String id, String displayName, String imageUrl, String aLanguage, String aGender) {
+    		super(id, displayName, imageUrl);
+    		this.language = aLanguage;
+    		this.gender = aGender;
+    	}
+    	
+    	/**
+    	 * Maps 0 to "male" and 1 to "female"; any other value gives "other".
+    	 */
+    	private static String genderName(final com.google.android.gms.plus.a.a.a apiPlayer){
+    		final int genderInt = apiPlayer.t();
+    		if (genderInt == 0){
+    			return "male";
+    		}
+    		if (genderInt == 1){
+    			return "female";
+    		}
+    		return "other";
+    	}
+    	
+		public String getGender() {
+			return this.gender;
+		}
+		
+		public String getLanguage() {
+			return this.language;
+		}
+    }
+    
+    static class  PlusPlayer {
+    	
+    	private final String id;
+    	private final String displayName;
+    	private final String imageUrl;
+    	
+    	public PlusPlayer(com.google.android.gms.plus.a.a.a apiPlayer) {
+    		this(
+                apiPlayer.v(),
+                apiPlayer.r(),
+                imageUrlOf(apiPlayer));
+    	}
+    	
+    	public PlusPlayer(String id, String displayName, String imageUrl) {
+            this.id = id;
+            this.displayName = displayName;
+            this.imageUrl = imageUrl;
+    	}
+    	
+    	/**
+    	 * Returns null when x() gives no image, so players may carry a null URL.
+    	 */
+    	static String imageUrlOf(com.google.android.gms.plus.a.a.a apiPlayer) {
+    		com.google.android.gms.plus.a.a.a.d image = apiPlayer.x();
+    		return null != image ? image.d() : null;
+    	}
+    	
+		public String getId() {
+			return this.id;
+		}
+		
+		public String getDisplayName() {
+			return this.displayName;
+		}
+		
+		public String getImageUrl() {
+			return this.imageUrl;
+		}
+    }
+    
+    /**
+     * Keeps the requested ID so a failure can be reported to native against it.
+     */
+    private static class PersonLoadCallback implements p {
+
+    	private final GLSurfaceView view;
+    	private final String personId;
+    	
+    	public PersonLoadCallback(GLSurfaceView aView, String personId2) {
+            this.personId = personId2;
+			this.view = aView;
+		}
+
+		public void onPersonLoaded(com.google.android.gms.plus.b.a peopleData) {
+            String error="";
+            int statusCode = peopleData.a().g();
+            boolean result = false;
+            switch (statusCode) {
+                case 0:
+                    com.google.android.gms.plus.a.a.b personBuffer = peopleData.c();
+                    try {
+                        // Success needs exactly one person. Zero or several with status 0 still
+                        // count as a failure, and the error string stays "".
+                        if (personBuffer.a() == 1) {
+                        	PlusPlayer currentPlayer = new PlusPlayer(personBuffer.b(0));
+                            invokeOnPlayerReceived(this.view, currentPlayer);
+                            result = true;
+                        }
+                    } finally {
+                        personBuffer.c();
+                    }
+                    break;
+                case 4:
+                    // Status 4 is reported to native as the fixed string "sign_in_required". Other
+                    // failures send the status text.
+                    error="sign_in_required";
+                    Log.e(TAG, "SIGN_IN_REQUIRED");
+                    break;
+                default:
+                    Log.e(TAG, "Error when listing people: " + peopleData.a());
+                    error=peopleData.a().toString();
+                    break;
+            }
+            if (!result) {
+            	invokeOnLoadError(this.view, this.personId, error);
+            }
+		}
+
+		@Override
+		public void b(o peopleData) {
+			onPersonLoaded((com.google.android.gms.plus.b.a) peopleData);
+		}
+    }
+    
+    /**
+     * Unlike PersonLoadCallback, failures here are only logged; native gets no error call.
+     */
+    private static class PeopleLoadCallback implements p {
+
+    	private final GLSurfaceView view;
+    	
+    	public PeopleLoadCallback(GLSurfaceView aView) {
+            this.view = aView;
+		}
+
+		public void onPeopleLoaded(com.google.android.gms.plus.b.a peopleData) {
+            switch (peopleData.a().g()) {
+                case 0:
+                    com.google.android.gms.plus.a.a.b personBuffer = peopleData.c();
+                    try {
+                        // Copies every person into plain objects before the buffer call in
+                        // finally, so the iterator handed to native does not depend on the buffer.
+                        ArrayList<PlusPlayer> items = new ArrayList<PlusPlayer>();
+                        for (Iterator iterator = personBuffer.iterator(); iterator.hasNext();) {
+                        	com.google.android.gms.plus.a.a.a person = (com.google.android.gms.plus.a.a.a) iterator.next();
+                        	items.add(new PlusPlayer(person));
+                        }
+                        Log.d(TAG, items.toString());
+                        invokeOnFriendsReceived(this.view, items.iterator());
+                    } finally {
+                        personBuffer.c();
+                    }
+                    break;
+                case 4:
+                    Log.e(TAG, "SIGN_IN_REQUIRED");
+                    break;
+                default:
+                    Log.e(TAG, "Error when listing people: " + peopleData.a());
+            }
+		}
+
+		@Override
+		public void b(o peopleData) {
+			onPeopleLoaded((com.google.android.gms.plus.b.a) peopleData);
+		}
+    }
+    
+    /**
+     * These helpers queue each native static call onto the GL thread of the given view.
+     */
+    private static void invokeOnLocalPlayerReceived(final GLSurfaceView view, final PlusLocalPlayer localPlayer) {
+        view.queueEvent(new Runnable() {
+            public void run() {
+                Log.d(TAG, "invokeOnLocalPlayerReceived");
+            	onLocalPlayerReceived(localPlayer);
+            }
+        });
+    }
+    
+    private static void invokeOnPlayerReceived(final GLSurfaceView view, final PlusPlayer player) {
+        view.queueEvent(new Runnable() {
+            public void run() {
+                Log.d(TAG, "invokeOnPlayerReceived");
+            	onPlayerReceived(player);
+            }
+        });
+    }
+    
+    private static void invokeOnLoadError(final GLSurfaceView view, final String personId2, final String error) {
+        view.queueEvent(new Runnable() {
+            public void run() {
+                Log.d(TAG, "invokeOnLoadError");
+            	onLoadError(personId2, error);
+            }
+        });
+    }
+
+    private static void invokeOnFriendsReceived(final GLSurfaceView view, final Iterator<PlusPlayer> friends) {
+        view.queueEvent(new Runnable() {
+            public void run() {
+                Log.d(TAG, "invokeOnFriendsReceived");
+            	onFriendsReceived(friends);
+            }
+        });
+    }
+    
+	private boolean isPlayServicesAvailable() {
+		return this.availabilityCode != 0;
+	}
+	
+	public ZGooglePlus(Context context, GLSurfaceView aView, GameServicesHelper aServicesHelper) {
+		this.view = aView;
+		this.servicesHelper = aServicesHelper;
+		// The result code is kept only for the availability check below. The constructor goes on
+		// to register callbacks whatever it is.
+		this.availabilityCode = e.a(context);
+		if (!isPlayServicesAvailable()) {
+			ZLog.warning(TAG, "Google play services are unavailable");
+		}
+		aServicesHelper.getApiClient().a(connectionCallbacks);
+	}
+	
+	public boolean isConnected() {
+		return this.servicesHelper.getApiClient().j();
+	}
+	
+	public void loadPlayer(String playerId2) {
+		// Wraps the single ID in an array; the callback reports success or error against that ID.
+		com.google.android.gms.plus.c.e.a(this.servicesHelper.getApiClient(), new String[] {playerId2}).a(new PersonLoadCallback(this.view, playerId2));
+	}
+	
+    public native static void onLocalPlayerReceived(PlusLocalPlayer localPlayer);
+
+    public native static void onPlayerReceived(PlusPlayer player);
+
+    public native static void onLoadError(String personId, String error);
+
+    public native static void onFriendsReceived(Iterator<PlusPlayer> friends);
+	
+}
