@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.zf.logging.Logger;
+import com.zf.log.ZLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,16 +71,16 @@ public class InstallReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         String referrer = extras != null ? extras.getString("referrer") : null;
         if(referrer == null) {
-            Logger.warn(TAG, "onReceive, referrer string is null");
+            ZLog.warn(TAG, "onReceive, referrer string is null");
             return;
         }
-        Logger.info(TAG, "onReceive, " + referrer);
+        ZLog.info(TAG, "onReceive, " + referrer);
         HashMap<String, String> params = parseQuery(referrer);
         SharedPreferences.Editor editor = getPreferences(context).edit();
         // Every parsed key is stored, but getUtmParams reads back only the four utm_* keys.
         for(Map.Entry<String, String> entry : params.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
-            Logger.info(TAG, "UTM Tag: " + entry.getKey() + " -> " + entry.getValue());
+            ZLog.info(TAG, "UTM Tag: " + entry.getKey() + " -> " + entry.getValue());
         }
         // commit writes synchronously before onReceive returns.
         editor.commit();

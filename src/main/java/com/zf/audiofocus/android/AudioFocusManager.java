@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.zf3.core.ServiceLocator;
-import com.zf3.core.ZLog;
+import com.zf.log.ZLog;
 import com.zf3.core.events.GameActivityOnDestroyCalled;
 import com.zf3.threads.ThreadManager;
 
@@ -247,7 +247,7 @@ public class AudioFocusManager {
             ZLog.error(TAG, "Couldn't report about new state: thread manager is absent.");
             return;
         }
-        thManager.post(new Runnable() {
+        thManager.runOnNativeThread(new Runnable() {
             public void run() {
                 // nativeHandle is read when the task runs, so after cleanup the update carries 0.
                 AudioFocusManager.this.onStateChanged(nativeHandle, state.ordinal());

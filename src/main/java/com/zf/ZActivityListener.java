@@ -1,0 +1,7 @@
+package com.zf;
+
+public interface ZActivityListener extends LifecycleListener {
+    void onStart();
+
+    void onStop();
+}
