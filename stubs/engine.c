@@ -21,7 +21,73 @@ static void say(JNIEnv *env, const char *fmt, ...) {
     (*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
 }
 
+/* Copies a Java string into buf ("null" for null). */
+static const char *str(JNIEnv *env, jstring s, char *buf, size_t size) {
+    if (s == NULL) {
+        snprintf(buf, size, "null");
+        return buf;
+    }
+    const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
+    snprintf(buf, size, "%s", chars);
+    (*env)->ReleaseStringUTFChars(env, s, chars);
+    return buf;
+}
+
 JNIEXPORT void JNICALL Java_com_zf_audiofocus_android_AudioFocusManager_onStateChanged(
         JNIEnv *env, jobject self, jlong handle, jint state) {
     say(env, "AudioFocusManager.onStateChanged %lld %d", (long long) handle, (int) state);
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendNotify(
+        JNIEnv *env, jclass cls, jstring message, jstring status) {
+    char a[512], b[512];
+    say(env, "BillingNatives.sendNotify %s %s", str(env, message, a, sizeof a), str(env, status, b, sizeof b));
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendFailure(
+        JNIEnv *env, jclass cls, jstring failure) {
+    char a[512];
+    say(env, "BillingNatives.sendFailure %s", str(env, failure, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendRestore(JNIEnv *env, jclass cls) {
+    say(env, "BillingNatives.sendRestore");
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendQuery(
+        JNIEnv *env, jclass cls, jstring status) {
+    char a[512];
+    say(env, "BillingNatives.sendQuery %s", str(env, status, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendInit(JNIEnv *env, jclass cls) {
+    say(env, "BillingNatives.sendInit");
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendConfirm(
+        JNIEnv *env, jclass cls, jstring orderId) {
+    char a[512];
+    say(env, "BillingNatives.sendConfirm %s", str(env, orderId, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendPurchase(
+        JNIEnv *env, jclass cls, jstring sku, jstring orderId, jint quantity, jstring receipt,
+        jstring signedData, jstring productId, jstring currencyCode, jdouble priceAmount) {
+    char a[256], b[256], c[256], d[256], e[256], f[64];
+    say(env, "BillingNatives.sendPurchase %s %s %d %s %s %s %s %.2f", str(env, sku, a, sizeof a),
+        str(env, orderId, b, sizeof b), (int) quantity, str(env, receipt, c, sizeof c),
+        str(env, signedData, d, sizeof d), str(env, productId, e, sizeof e),
+        str(env, currencyCode, f, sizeof f), (double) priceAmount);
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendLog(
+        JNIEnv *env, jclass cls, jstring status) {
+    char a[512];
+    say(env, "BillingNatives.sendLog %s", str(env, status, a, sizeof a));
+}
+
+JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendProductEvent(
+        JNIEnv *env, jclass cls, jstring key, jstring value) {
+    char a[512], b[512];
+    say(env, "BillingNatives.sendProductEvent %s %s", str(env, key, a, sizeof a), str(env, value, b, sizeof b));
 }

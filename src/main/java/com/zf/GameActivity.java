@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.zf.billing.BillingBridge;
+import com.zf.billing.StoreBillingBridge;
 import com.zf.engine.EngineRenderer;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.events.GameActivityOnDestroyCalled;
@@ -36,6 +38,7 @@ public class GameActivity extends Activity {
         ServiceLocator locator = ServiceLocator.getInstance();
         locator.register(Activity.class, this);
         locator.register(ThreadManager.class, new ThreadManager(this, glView));
+        locator.register(BillingBridge.class, new StoreBillingBridge(this, glView));
     }
 
     @Override
