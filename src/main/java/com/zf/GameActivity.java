@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.zf.billing.BillingBridge;
 import com.zf.billing.StoreBillingBridge;
 import com.zf.engine.EngineRenderer;
+import com.zf.pushes.ZPushes;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.events.GameActivityOnDestroyCalled;
 import com.zf3.threads.ThreadManager;
@@ -39,6 +40,7 @@ public class GameActivity extends Activity {
         locator.register(Activity.class, this);
         locator.register(ThreadManager.class, new ThreadManager(this, glView));
         locator.register(BillingBridge.class, new StoreBillingBridge(this, glView));
+        lifecycleListeners.add(new ZPushes());
     }
 
     @Override

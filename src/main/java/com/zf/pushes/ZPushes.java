@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.zeptolab.cats_SP.google.R;
-import com.zf.logging.Logger;
+import com.zf.log.ZLog;
 import com.zf.LifecycleListener;
 
 public class ZPushes implements LifecycleListener
@@ -264,7 +264,7 @@ public class ZPushes implements LifecycleListener
                     String payload = bundle.getString(key);
 
                     if(payload != null && payload.length() > 0) {
-                        Logger.log(TAG, String.format("onMessage: %s = %s", key, payload));
+                        ZLog.debug(TAG, String.format("onMessage: %s = %s", key, payload));
                         msg = payload;
                         return msg;
                     }
