@@ -91,3 +91,25 @@ JNIEXPORT void JNICALL Java_billing_natives_BillingNatives_sendProductEvent(
     char a[512], b[512];
     say(env, "BillingNatives.sendProductEvent %s %s", str(env, key, a, sizeof a), str(env, value, b, sizeof b));
 }
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativeScorerSignedIn(
+        JNIEnv *env, jobject self) {
+    say(env, "ZGooglePlayServices.nativeScorerSignedIn");
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativeScorerSignedOut(
+        JNIEnv *env, jobject self) {
+    say(env, "ZGooglePlayServices.nativeScorerSignedOut");
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativeUpdateAchievement(
+        JNIEnv *env, jobject self, jobject achievement) {
+    jclass cls = (*env)->GetObjectClass(env, achievement);
+    jstring name = (*env)->CallObjectMethod(env, achievement,
+            (*env)->GetMethodID(env, cls, "getName", "()Ljava/lang/String;"));
+    jboolean unlocked = (*env)->CallBooleanMethod(env, achievement,
+            (*env)->GetMethodID(env, cls, "isUnlocked", "()Z"));
+    char a[512];
+    say(env, "ZGooglePlayServices.nativeUpdateAchievement %s %s", str(env, name, a, sizeof a),
+        unlocked ? "unlocked" : "locked");
+}

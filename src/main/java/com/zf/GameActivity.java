@@ -9,6 +9,7 @@ import com.zf.billing.BillingBridge;
 import com.zf.billing.StoreBillingBridge;
 import com.zf.engine.EngineRenderer;
 import com.zf.pushes.ZPushes;
+import com.zf.socialgamingnetwork.ZGooglePlayServices;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.events.GameActivityOnDestroyCalled;
 import com.zf3.threads.ThreadManager;
@@ -41,6 +42,10 @@ public class GameActivity extends Activity {
         locator.register(ThreadManager.class, new ThreadManager(this, glView));
         locator.register(BillingBridge.class, new StoreBillingBridge(this, glView));
         lifecycleListeners.add(new ZPushes());
+        ZGooglePlayServices playServices = new ZGooglePlayServices(this, glView);
+        locator.register(ZGooglePlayServices.class, playServices);
+        lifecycleListeners.add(playServices);
+        activityHandlers.add(playServices);
     }
 
     @Override

@@ -509,7 +509,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		try{
 			mHelper.signOut();
 		}catch (Exception ex){
-			ZLog.errorWithCause(TAG, "signOutButtonPressed()", ex);
+			ZLog.error(TAG, "signOutButtonPressed()", ex);
 			mHelper.disconnect();
 		}
 		this.signedIn = false;
@@ -561,7 +561,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
         this.mHelper.setMaxAutoSignInAttempts(0);
         // Registers this helper's client under h.class so other code can get it from
         // ServiceLocator.
-        ServiceLocator.instance().register(h.class, mHelper.getApiClient());
+        ServiceLocator.getInstance().register(h.class, mHelper.getApiClient());
 	}
 
 	public void zOnDestroy() {

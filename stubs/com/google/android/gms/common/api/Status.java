@@ -1,0 +1,19 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in: a result's status; code 0 is success, 4 sign-in required. */
+public class Status {
+    private final int code;
+
+    public Status(int code) {
+        this.code = code;
+    }
+
+    public int g() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + code + "}";
+    }
+}
