@@ -6,6 +6,7 @@
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <string.h>
 
 static void say(JNIEnv *env, const char *fmt, ...) {
     char line[2048];
@@ -31,6 +32,12 @@ static const char *str(JNIEnv *env, jstring s, char *buf, size_t size) {
     snprintf(buf, size, "%s", chars);
     (*env)->ReleaseStringUTFChars(env, s, chars);
     return buf;
+}
+
+/* Calls a String getter of obj. */
+static const char *get(JNIEnv *env, jobject obj, const char *getter, char *buf, size_t size) {
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), getter, "()Ljava/lang/String;");
+    return str(env, (*env)->CallObjectMethod(env, obj, m), buf, size);
 }
 
 JNIEXPORT void JNICALL Java_com_zf_audiofocus_android_AudioFocusManager_onStateChanged(
@@ -104,12 +111,45 @@ JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativ
 
 JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativeUpdateAchievement(
         JNIEnv *env, jobject self, jobject achievement) {
-    jclass cls = (*env)->GetObjectClass(env, achievement);
-    jstring name = (*env)->CallObjectMethod(env, achievement,
-            (*env)->GetMethodID(env, cls, "getName", "()Ljava/lang/String;"));
     jboolean unlocked = (*env)->CallBooleanMethod(env, achievement,
-            (*env)->GetMethodID(env, cls, "isUnlocked", "()Z"));
+            (*env)->GetMethodID(env, (*env)->GetObjectClass(env, achievement), "isUnlocked", "()Z"));
     char a[512];
-    say(env, "ZGooglePlayServices.nativeUpdateAchievement %s %s", str(env, name, a, sizeof a),
+    say(env, "ZGooglePlayServices.nativeUpdateAchievement %s %s", get(env, achievement, "getName", a, sizeof a),
         unlocked ? "unlocked" : "locked");
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onLocalPlayerReceived(
+        JNIEnv *env, jclass cls, jobject player) {
+    char id[256], name[256], image[512], language[64], gender[64];
+    say(env, "ZGooglePlus.onLocalPlayerReceived %s %s %s %s %s", get(env, player, "getId", id, sizeof id),
+        get(env, player, "getDisplayName", name, sizeof name), get(env, player, "getImageUrl", image, sizeof image),
+        get(env, player, "getLanguage", language, sizeof language), get(env, player, "getGender", gender, sizeof gender));
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onPlayerReceived(
+        JNIEnv *env, jclass cls, jobject player) {
+    char id[256], name[256];
+    say(env, "ZGooglePlus.onPlayerReceived %s %s", get(env, player, "getId", id, sizeof id),
+        get(env, player, "getDisplayName", name, sizeof name));
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onLoadError(
+        JNIEnv *env, jclass cls, jstring personId, jstring error) {
+    char a[256], b[256];
+    say(env, "ZGooglePlus.onLoadError %s %s", str(env, personId, a, sizeof a), str(env, error, b, sizeof b));
+}
+
+JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onFriendsReceived(
+        JNIEnv *env, jclass cls, jobject friends) {
+    jclass iterator = (*env)->GetObjectClass(env, friends);
+    jmethodID hasNext = (*env)->GetMethodID(env, iterator, "hasNext", "()Z");
+    jmethodID next = (*env)->GetMethodID(env, iterator, "next", "()Ljava/lang/Object;");
+    char line[1536] = "ZGooglePlus.onFriendsReceived", id[256], name[256];
+    size_t used = strlen(line);
+    while ((*env)->CallBooleanMethod(env, friends, hasNext)) {
+        jobject player = (*env)->CallObjectMethod(env, friends, next);
+        used += snprintf(line + used, used < sizeof line ? sizeof line - used : 0, " [%s %s]",
+                         get(env, player, "getId", id, sizeof id), get(env, player, "getDisplayName", name, sizeof name));
+    }
+    say(env, "%s", line);
 }

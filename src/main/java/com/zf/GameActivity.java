@@ -10,6 +10,7 @@ import com.zf.billing.StoreBillingBridge;
 import com.zf.engine.EngineRenderer;
 import com.zf.pushes.ZPushes;
 import com.zf.socialgamingnetwork.ZGooglePlayServices;
+import com.zf.socialgamingnetwork.ZGooglePlus;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.events.GameActivityOnDestroyCalled;
 import com.zf3.threads.ThreadManager;
@@ -46,6 +47,7 @@ public class GameActivity extends Activity {
         locator.register(ZGooglePlayServices.class, playServices);
         lifecycleListeners.add(playServices);
         activityHandlers.add(playServices);
+        locator.register(ZGooglePlus.class, new ZGooglePlus(this, glView, playServices.getServicesHelper()));
     }
 
     @Override

@@ -263,7 +263,7 @@ public class ZGooglePlus {
     }
     
 	private boolean isPlayServicesAvailable() {
-		return this.availabilityCode != 0;
+		return this.availabilityCode == 0;
 	}
 	
 	public ZGooglePlus(Context context, GLSurfaceView aView, GameServicesHelper aServicesHelper) {
@@ -273,7 +273,7 @@ public class ZGooglePlus {
 		// to register callbacks whatever it is.
 		this.availabilityCode = e.a(context);
 		if (!isPlayServicesAvailable()) {
-			ZLog.warning(TAG, "Google play services are unavailable");
+			ZLog.warn(TAG, "Google play services are unavailable");
 		}
 		aServicesHelper.getApiClient().a(connectionCallbacks);
 	}
