@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import com.zf.billing.BillingBridge;
 import com.zf.billing.StoreBillingBridge;
+import com.zf.cloudstorage.DefaultCloudStorageCallback;
+import com.zf.cloudstorage.GoogleSavedGamesCloudStorage;
+import com.zf.cloudstorage.ZCloudStorage;
 import com.zf.engine.EngineRenderer;
 import com.zf.pushes.ZPushes;
 import com.zf.socialgamingnetwork.ZGooglePlayServices;
@@ -48,6 +51,8 @@ public class GameActivity extends Activity {
         lifecycleListeners.add(playServices);
         activityHandlers.add(playServices);
         locator.register(ZGooglePlus.class, new ZGooglePlus(this, glView, playServices.getServicesHelper()));
+        locator.register(ZCloudStorage.class,
+                new GoogleSavedGamesCloudStorage(playServices, glView, new DefaultCloudStorageCallback()));
     }
 
     @Override

@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Play services' server, which cannot be had here: the player, the achievements
- * and the leaderboards, in memory, read from play-services-data.txt. Each client has its own.
+ * Stand-in for the Play services' server, which cannot be had here: the people, achievements,
+ * leaderboards and saved games, in memory; people and achievements are read from
+ * play-services-data.txt. Each client has its own.
  */
 public class PlayServer {
     public static class Achievement {
@@ -32,6 +33,10 @@ public class PlayServer {
     public final List<String[]> people = new ArrayList<String[]>();
     public final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
     public final Map<String, List<Long>> scores = new HashMap<String, List<Long>>();
+    /** Saved games by name, as this device last committed them. */
+    public final Map<String, byte[]> snapshots = new HashMap<String, byte[]>();
+    /** Versions that another device stored (a test puts them): the next open is a conflict. */
+    public final Map<String, byte[]> otherDeviceSnapshots = new HashMap<String, byte[]>();
     private Boolean nextConnectFailure;
 
     public PlayServer() {

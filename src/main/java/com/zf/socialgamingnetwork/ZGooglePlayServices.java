@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener, GameServicesHelper.SignInListener, ZScorer {
+public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener, GameServicesHelper.SignInListener, ZScorer, GoogleGamingNetwork {
 
 	public static String TAG = "ZGooglePlayServices";
 
@@ -109,7 +109,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 
 	}
 
-	protected h getApiClient(){
+	public h getApiClient(){
 		return mHelper.getApiClient();
 	}
 

@@ -60,4 +60,8 @@ public class GoogleApiClient {
     public boolean j() {
         return connected;
     }
+
+    public boolean isConnected() {
+        return connected;
+    }
 }

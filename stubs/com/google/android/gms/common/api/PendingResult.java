@@ -15,4 +15,12 @@ public class PendingResult<R> {
     public void a(p callback) {
         callback.b((o) result);
     }
+
+    public R await() {
+        return result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
 }

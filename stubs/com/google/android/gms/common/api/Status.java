@@ -12,6 +12,14 @@ public class Status {
         return code;
     }
 
+    public int getStatusCode() {
+        return code;
+    }
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
+
     @Override
     public String toString() {
         return "Status{statusCode=" + code + "}";
