@@ -153,3 +153,8 @@ JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onFriendsRece
     }
     say(env, "%s", line);
 }
+
+JNIEXPORT void JNICALL Java_com_zf_screenrecorder_ScreenRecorder_stateChanged(
+        JNIEnv *env, jobject self, jint state) {
+    say(env, "ScreenRecorder.stateChanged %d", (int) state);
+}

@@ -1,5 +1,7 @@
 package com.google.android.gms;
 
+import com.google.android.gms.games.video.Videos;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Play services' server, which cannot be had here: the people, achievements,
- * leaderboards and saved games, in memory; people and achievements are read from
+ * leaderboards, saved games and video capture, in memory; people and achievements are read from
  * play-services-data.txt. Each client has its own.
  */
 public class PlayServer {
@@ -37,6 +39,11 @@ public class PlayServer {
     public final Map<String, byte[]> snapshots = new HashMap<String, byte[]>();
     /** Versions that another device stored (a test puts them): the next open is a conflict. */
     public final Map<String, byte[]> otherDeviceSnapshots = new HashMap<String, byte[]>();
+    /** Video capture: a test sets the state, and changeOverlayState tells the listener. */
+    public boolean captureSupported = true;
+    public boolean capturing;
+    public boolean overlayVisible;
+    public Videos.CaptureOverlayStateListener overlayListener;
     private Boolean nextConnectFailure;
 
     public PlayServer() {
@@ -57,6 +64,13 @@ public class PlayServer {
 
     public String playerId() {
         return people.get(0)[1];
+    }
+
+    /** A test's own call: the overlay changed, as the player would change it. */
+    public void changeOverlayState(int overlayState) {
+        if (overlayListener != null) {
+            overlayListener.onCaptureOverlayStateChanged(overlayState);
+        }
     }
 
     /** A test's own call: the next connect fails, with or without a resolution. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.h;
 import com.google.android.gms.common.api.o;
 import com.google.android.gms.common.api.p;
@@ -559,9 +560,9 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
         // Zero automatic attempts fits isSignInButtonNeeded returning true: sign-in starts from
         // beginUserInitiatedSignIn.
         this.mHelper.setMaxAutoSignInAttempts(0);
-        // Registers this helper's client under h.class so other code can get it from
+        // Registers this helper's client under GoogleApiClient.class so other code can get it from
         // ServiceLocator.
-        ServiceLocator.getInstance().register(h.class, mHelper.getApiClient());
+        ServiceLocator.getInstance().register(GoogleApiClient.class, mHelper.getApiClient());
 	}
 
 	public void zOnDestroy() {

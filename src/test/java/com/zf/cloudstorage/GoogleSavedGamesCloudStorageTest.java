@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
 import com.google.android.gms.PlayServer;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.zf.Engine;
 import com.zf.socialgamingnetwork.ZGooglePlayServices;
 import com.zf3.core.ServiceLocator;
@@ -62,7 +62,7 @@ public class GoogleSavedGamesCloudStorageTest {
     public void start() {
         ViewGroup content = Engine.start().get().findViewById(android.R.id.content);
         play = ServiceLocator.getInstance().getService(ZGooglePlayServices.class);
-        server = ServiceLocator.getInstance().getService(h.class).server;
+        server = ServiceLocator.getInstance().getService(GoogleApiClient.class).server;
         storage = new GoogleSavedGamesCloudStorage(play, (GLSurfaceView) content.getChildAt(0), new Recorder());
     }
 

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.google.android.gms.PlayServer;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.zf.Engine;
 import com.zf.GameActivity;
 import com.zf3.core.ServiceLocator;
@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowActivity;
 public class ZGooglePlayServicesTest {
     private ActivityController<GameActivity> game;
     private ZGooglePlayServices play;
-    private h client;
+    private GoogleApiClient client;
 
     @Before
     public void start() {
         game = Engine.start();
         play = ServiceLocator.getInstance().getService(ZGooglePlayServices.class);
-        client = ServiceLocator.getInstance().getService(h.class);
+        client = ServiceLocator.getInstance().getService(GoogleApiClient.class);
     }
 
     private static int count(String text, String line) {

@@ -16,6 +16,10 @@ public class PendingResult<R> {
         callback.b((o) result);
     }
 
+    public void a(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+
     public R await() {
         return result;
     }
