@@ -1,0 +1,6 @@
+package com.helpshift.conversation.activeconversation.message;
+
+public enum UserMessageState {
+    SENDING,
+    SENT
+}

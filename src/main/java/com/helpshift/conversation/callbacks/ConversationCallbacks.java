@@ -1,0 +1,10 @@
+package com.helpshift.conversation.callbacks;
+
+/**
+ * The conversation's events for the library's caller.
+ */
+public interface ConversationCallbacks {
+    interface IssueFilingCallback {
+        void onIssueFilingError(Exception exception);
+    }
+}
