@@ -1,31 +1,12 @@
 package com.google.android.gms.plus.a.a;
 
-import java.util.ArrayList;
-import java.util.Iterator;
+import com.google.android.gms.common.data.DataBuffer;
+
 import java.util.List;
 
-/** Stand-in: a buffer of people. a() count, b(i) the i-th, c() release. */
-public class b implements Iterable<a> {
-    private final List<a> people;
-
+/** Stand-in: a buffer of people. */
+public class b extends DataBuffer<a> {
     public b(List<a> people) {
-        this.people = new ArrayList<a>(people);
-    }
-
-    public int a() {
-        return people.size();
-    }
-
-    public a b(int index) {
-        return people.get(index);
-    }
-
-    public void c() {
-        people.clear();
-    }
-
-    @Override
-    public Iterator<a> iterator() {
-        return people.iterator();
+        super(people);
     }
 }
