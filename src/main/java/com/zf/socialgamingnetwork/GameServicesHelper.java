@@ -30,10 +30,8 @@ public class GameServicesHelper implements GoogleApiClient.ConnectionCallbacks,
 	public boolean expectingResolution = false;
 
 	private Activity activity;
-	private final int clientsToUse;
 	private h client;
 	private SignInListener listener;
-	private com.google.android.gms.plus.c.a plusApiOptions;
 	private boolean debugLog = false;
 	private int maxAutoSignInAttempts = 3;
 	private int autoSignInAttempts = 0;
@@ -41,17 +39,21 @@ public class GameServicesHelper implements GoogleApiClient.ConnectionCallbacks,
 	/** Set by a successful sign-in and cleared by signOut: the next onStart connects again. */
 	private boolean connectOnStart = false;
 
+	/**
+	 * clientsToUse picks the APIs of the client; the stand-in client serves them all.
+	 */
 	public GameServicesHelper(Activity activity, int clientsToUse) {
 		this.activity = activity;
-		this.clientsToUse = clientsToUse;
 	}
 
 	public void enableDebugLog(boolean enabled) {
 		this.debugLog = enabled;
 	}
 
+	/**
+	 * The stand-in client serves every API with no options, so none are kept.
+	 */
 	public void setPlusApiOptions(com.google.android.gms.plus.c.a options) {
-		this.plusApiOptions = options;
 	}
 
 	public void setMaxAutoSignInAttempts(int max) {
