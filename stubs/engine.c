@@ -111,11 +111,12 @@ JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativ
 
 JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlayServices_nativeUpdateAchievement(
         JNIEnv *env, jobject self, jobject achievement) {
-    jboolean unlocked = (*env)->CallBooleanMethod(env, achievement,
-            (*env)->GetMethodID(env, (*env)->GetObjectClass(env, achievement), "isUnlocked", "()Z"));
+    jclass cls = (*env)->GetObjectClass(env, achievement);
+    jboolean unlocked = (*env)->CallBooleanMethod(env, achievement, (*env)->GetMethodID(env, cls, "isUnlocked", "()Z"));
+    jfloat progress = (*env)->CallFloatMethod(env, achievement, (*env)->GetMethodID(env, cls, "getProgress", "()F"));
     char a[512];
-    say(env, "ZGooglePlayServices.nativeUpdateAchievement %s %s", get(env, achievement, "getName", a, sizeof a),
-        unlocked ? "unlocked" : "locked");
+    say(env, "ZGooglePlayServices.nativeUpdateAchievement %s %s %g", get(env, achievement, "getName", a, sizeof a),
+        unlocked ? "unlocked" : "locked", (double) progress);
 }
 
 JNIEXPORT void JNICALL Java_com_zf_socialgamingnetwork_ZGooglePlus_onLocalPlayerReceived(

@@ -22,4 +22,8 @@ public class ZAchievement {
 	public boolean isUnlocked() {
 		return unlocked;
 	}
+
+	public float getProgress() {
+		return progress;
+	}
 }

@@ -79,8 +79,8 @@ public class ZGooglePlayServicesTest {
 
         Engine.drainGlThread();
         String out = Engine.output();
-        assertTrue(out, out.contains("ZGooglePlayServices.nativeUpdateAchievement first_win unlocked\n"));
-        assertTrue(out, out.contains("ZGooglePlayServices.nativeUpdateAchievement collector locked\n"));
+        assertTrue(out, out.contains("ZGooglePlayServices.nativeUpdateAchievement first_win unlocked "));
+        assertTrue(out, out.contains("ZGooglePlayServices.nativeUpdateAchievement collector locked 5\n"));
     }
 
     @Test
