@@ -8,6 +8,7 @@ import com.helpshift.conversation.activeconversation.IssueServer;
 import com.helpshift.conversation.activeconversation.message.AdminTextInputMessage;
 import com.helpshift.conversation.activeconversation.message.input.TextInput;
 import com.helpshift.conversation.callbacks.ConversationCallbacks;
+import com.helpshift.conversation.dto.IssueState;
 import com.helpshift.conversation.viewmodel.ConversationViewModel;
 
 import java.lang.reflect.Proxy;
@@ -15,8 +16,9 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Builds the conversation view model as its caller would, starts a conversation and answers the
- * bot's text prompt, first wrongly. The renderer prints each call it gets.
+ * Builds the conversation view model as its caller would, starts a conversation, answers the
+ * bot's text prompt, first wrongly, and accepts the resolution. The renderer prints each call it
+ * gets.
  */
 public class ConversationExample {
     public static void main(String[] args) {
@@ -45,5 +47,6 @@ public class ConversationExample {
                 new TextInput("\\S+@\\S+", "That is not an email.", "Skip"))));
         viewModel.sendReply("not an email");
         viewModel.sendReply("player@example.com");
+        viewModel.onIssueStateChanged(IssueState.RESOLUTION_ACCEPTED);
     }
 }

@@ -1,5 +1,6 @@
 package com.helpshift.conversation.activeconversation;
 
+import com.helpshift.conversation.activeconversation.message.ConversationFooterState;
 import com.helpshift.conversation.activeconversation.message.input.OptionInput;
 import com.helpshift.conversation.activeconversation.message.input.TextInput;
 
@@ -34,4 +35,6 @@ public interface ConversationalRenderer {
     void showReplyFooter();
 
     void hideReplyFooter();
+
+    void updateConversationFooter(ConversationFooterState footerState);
 }

@@ -203,6 +203,7 @@ public class ConversationViewModel extends BaseConversationViewModel implements 
 
     @Override
     public void onIssueStateChanged(IssueState state) {
+        conversation.issueState = state;
         // Outside the pre-issue flow, the base class handles state changes.
         if (!conversation.isPreIssue()) {
             super.onIssueStateChanged(state);

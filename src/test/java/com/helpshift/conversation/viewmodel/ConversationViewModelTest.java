@@ -210,10 +210,9 @@ public class ConversationViewModelTest {
     public void acceptedResolutionOffersNewConversationAndHidesReply() {
         ConversationViewModel vm = viewModel();
         vm.onStartConversation();
-        vm.conversation.issueState = IssueState.RESOLUTION_ACCEPTED;
         calls.clear();
         vm.onIssueStateChanged(IssueState.RESOLUTION_ACCEPTED);
-        assertEquals(ConversationFooterState.START_NEW_CONVERSATION, vm.footerActionHandler.footerState);
-        assertEquals(Collections.singletonList("setReplyFieldVisible[false]"), calls);
+        assertEquals(Arrays.asList("updateConversationFooter[" + ConversationFooterState.START_NEW_CONVERSATION + "]",
+                "setReplyFieldVisible[false]"), calls);
     }
 }
