@@ -159,3 +159,8 @@ JNIEXPORT void JNICALL Java_com_zf_screenrecorder_ScreenRecorder_stateChanged(
         JNIEnv *env, jobject self, jint state) {
     say(env, "ScreenRecorder.stateChanged %d", (int) state);
 }
+
+JNIEXPORT void JNICALL Java_com_zf_pushes_ZPushes_remoteNotificationReceived(
+        JNIEnv *env, jclass cls, jboolean inFront) {
+    say(env, "ZPushes.remoteNotificationReceived %s", inFront ? "true" : "false");
+}

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The start: loads the engine, shows its GL view, registers the core services and hands the
- * lifecycle and activity results on to the services it creates.
+ * lifecycle and activity results on to the services it creates. Started from a push notification,
+ * it hands the push on to the engine.
  */
 public class GameActivity extends Activity {
     static {
@@ -53,6 +54,16 @@ public class GameActivity extends Activity {
         locator.register(ZGooglePlus.class, new ZGooglePlus(this, glView, playServices.getServicesHelper()));
         locator.register(ZCloudStorage.class,
                 new GoogleSavedGamesCloudStorage(playServices, glView, new DefaultCloudStorageCallback()));
+
+        // Started from a push notification: the push goes to the engine, which was not in front.
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("isPush", false)) {
+            ZPushes.pushType = intent.getIntExtra("pushType", ZPushes.pushType);
+            ZPushes.pushId = intent.getIntExtra("requestCode", ZPushes.pushId);
+            ZPushes.pushTitle = intent.getCharSequenceExtra("title").toString();
+            ZPushes.pushMessage = intent.getCharSequenceExtra("message").toString();
+            glView.queueEvent(() -> ZPushes.remoteNotificationReceived(false));
+        }
     }
 
     @Override

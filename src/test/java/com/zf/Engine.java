@@ -2,6 +2,8 @@ package com.zf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.zf3.core.ServiceLocator;
 import com.zf3.threads.ThreadManager;
 
@@ -20,6 +22,11 @@ public class Engine {
     private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     public static ActivityController<GameActivity> start() {
+        return start(null);
+    }
+
+    /** Starts the game activity with the given intent (null: a plain launch). */
+    public static ActivityController<GameActivity> start(Intent intent) {
         synchronized (out) {
             out.reset();
         }
@@ -31,7 +38,7 @@ public class Engine {
                 }
             }
         });
-        return Robolectric.buildActivity(GameActivity.class).setup();
+        return Robolectric.buildActivity(GameActivity.class, intent).setup();
     }
 
     /** Waits until everything queued on the GL thread so far has run. */
@@ -45,5 +52,10 @@ public class Engine {
         synchronized (out) {
             return out.toString();
         }
+    }
+
+    /** How often the engine printed the line since the last start. */
+    public static int count(String line) {
+        return output().split(line, -1).length - 1;
     }
 }

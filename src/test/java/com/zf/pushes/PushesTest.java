@@ -32,15 +32,19 @@ public class PushesTest {
         return n.extras.getCharSequence(key);
     }
 
+    /** The push host starts the push service with the push as its extras. */
+    private void receive(Intent push) {
+        Robolectric.buildService(GoogleCloudMessagingService.class, push).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pushBecomesNotificationThatLaunchesTheApp() {
         Engine.start().pause();
-        Intent push = new Intent(context, GoogleCloudMessagingService.class)
+        receive(new Intent(context, GoogleCloudMessagingService.class)
                 .putExtra("title", "Hello").putExtra("message", "World")
                 .putExtra("channel", "news").putExtra("channelName", "News")
-                .putExtra("uniqueID", 7).putExtra("playSounds", false).putExtra("p", "abcdef");
-        Robolectric.buildService(GoogleCloudMessagingService.class, push).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+                .putExtra("uniqueID", 7).putExtra("playSounds", false).putExtra("p", "abcdef"));
 
         Notification n = notifications.getNotification(7);
         assertEquals("news", n.getChannelId());
@@ -53,6 +57,26 @@ public class PushesTest {
         assertEquals("abcdef", launch.getStringExtra("p"));
         assertEquals("Hello", launch.getCharSequenceExtra("title"));
         assertEquals("World", launch.getCharSequenceExtra("message"));
+    }
+
+    @Test
+    public void tappedNotificationHandsThePushToTheEngine() throws Exception {
+        Engine.start().pause();
+        receive(new Intent(context, GoogleCloudMessagingService.class)
+                .putExtra("title", "Gift").putExtra("message", "Open me").putExtra("requestCode", 5));
+        Engine.start(shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent());
+        Engine.drainGlThread();
+        assertEquals(ZPushes.PushType.Remote.ordinal(), ZPushes.getPushType());
+        assertEquals(5, ZPushes.getPushId());
+        assertEquals("Gift", ZPushes.pushTitle);
+        assertEquals("Open me", ZPushes.pushMessage);
+        assertEquals(1, Engine.count("ZPushes.remoteNotificationReceived false\n"));
+
+        Engine.start();
+        Engine.drainGlThread();
+        assertEquals(5, ZPushes.getPushId());
+        assertEquals("Gift", ZPushes.pushTitle);
+        assertEquals(0, Engine.count("ZPushes.remoteNotificationReceived"));
     }
 
     @Test

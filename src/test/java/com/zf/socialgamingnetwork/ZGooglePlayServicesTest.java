@@ -35,10 +35,6 @@ public class ZGooglePlayServicesTest {
         client = ServiceLocator.getInstance().getService(GoogleApiClient.class);
     }
 
-    private static int count(String text, String line) {
-        return text.split(line, -1).length - 1;
-    }
-
     private PlayServer.Achievement achievement(String id) {
         return client.server.achievements.get(id);
     }
@@ -50,13 +46,13 @@ public class ZGooglePlayServicesTest {
         assertEquals("p100", play.playerId());
         assertEquals(2, play.getLockedAchievementsCount());
         Engine.drainGlThread();
-        assertEquals(1, count(Engine.output(), "ZGooglePlayServices.nativeScorerSignedIn\n"));
+        assertEquals(1, Engine.count("ZGooglePlayServices.nativeScorerSignedIn\n"));
 
         play.signInButtonPressed();
         assertFalse(client.j() || play.isPlayerLoggedIn());
         assertEquals(-1, play.getLockedAchievementsCount());
         Engine.drainGlThread();
-        assertEquals(1, count(Engine.output(), "ZGooglePlayServices.nativeScorerSignedOut\n"));
+        assertEquals(1, Engine.count("ZGooglePlayServices.nativeScorerSignedOut\n"));
     }
 
     @Test
