@@ -43,6 +43,10 @@ public class ConversationViewModel extends BaseConversationViewModel implements 
      * Starts as online; only onConnectionLost sets it to false.
      */
     boolean isOnline = true;
+    /**
+     * Messages sent while offline, in order; onConnectionRestored sends them.
+     */
+    final List<Message> offlineMessages = new ArrayList<>();
 
     // Constructors
     //----------------------------------------------------
@@ -107,6 +111,11 @@ public class ConversationViewModel extends BaseConversationViewModel implements 
             updateFooterState();
         }
         getActiveConversation().hideErrorView();
+
+        for (Message message : offlineMessages) {
+            sendMessage(message);
+        }
+        offlineMessages.clear();
     }
 
     public void onConnectionLost() {
@@ -129,8 +138,9 @@ public class ConversationViewModel extends BaseConversationViewModel implements 
 
     @Override
     public void sendMessage(final Message message) {
-        // While offline the message is dropped without notice.
+        // While offline the message is kept and sent once the connection is restored.
         if(!isOnline) {
+            offlineMessages.add(message);
             return;
         }
 

@@ -168,13 +168,16 @@ public class ConversationViewModelTest {
     }
 
     @Test
-    public void connectionLossShowsOfflineErrorAndDropsMessages() {
+    public void connectionLossShowsOfflineErrorAndSendsMessagesOnceRestored() {
         ConversationViewModel vm = answeredOptions();
         vm.onConnectionLost();
         assertTrue(calls.contains("showErrorView[1]"));
         int sent = vm.conversation.messages.size();
-        vm.sendMessage(new UserMessage(MessageType.USER_TEXT, "lost", time(5)));
+        vm.sendMessage(new UserMessage(MessageType.USER_TEXT, "kept", time(5)));
         assertEquals(sent, vm.conversation.messages.size());
+        vm.onConnectionRestored();
+        assertEquals(sent + 1, vm.conversation.messages.size());
+        assertEquals("USER_TEXT kept", last(vm.conversation.messages).toString());
 
         online = false;
         ConversationViewModel unfiled = viewModel();
