@@ -16,7 +16,7 @@ public class DefaultCloudStorageCallback implements CloudStorageCallback {
       Iterator<Map.Entry<String, Object>> cloud) {
     
     Map<String, Object> newState = new TreeMap<String, Object>();
-    while (cloud.hasNext()){
+    while (cloud != null && cloud.hasNext()){
       Map.Entry<String, Object> entry = cloud.next();
       newState.put(entry.getKey(), entry.getValue());
     }

@@ -71,7 +71,8 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
       return (Map) oos.readObject();
     } catch (Exception e) {
       e.printStackTrace();
-      return null;
+      // contents that can't be read are a failure, not an empty save
+      throw new IllegalStateException("Can't read snapshot contents", e);
     }
   }
   
@@ -246,12 +247,13 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
     exe.execute(new Runnable() {
       @Override
       public void run() {
+        SnapshotMetadataBuffer buffer = null;
         try {
           ZLog.info(TAG, "Loading snapsot...");
           
           Snapshots.LoadSnapshotsResult meta =
               Games.Snapshots.load(apiClient, false).await();
-          SnapshotMetadataBuffer buffer = meta.getSnapshots();
+          buffer = meta.getSnapshots();
           ZLog.info(TAG, "Shapshots metadata loaded, status = " + meta.getStatus() +
               ", count = " + buffer.getCount());
           
@@ -265,7 +267,10 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
               if (snapshot.getUniqueName().equals("" + i)) {
                 Snapshot s = openSnapshot(i, 0);
                 if (s != null) {
-                  map = deserialize(s.getSnapshotContents().readFully());
+                  byte[] data = s.getSnapshotContents().readFully();
+                  // only read here, so the snapshot is closed without changes
+                  Games.Snapshots.discardAndClose(apiClient, s);
+                  map = deserialize(data);
                   logMap("Read data(" + i + ")", map);
                 } else {
                   ok = false;
@@ -277,8 +282,6 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
             
             list.set(i, map);
           }
-          
-          buffer.release();
           
           final boolean finalOk = ok;
           
@@ -300,6 +303,10 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
               delegate.onSlotRefreshed(slot, false);
             }
           });
+        } finally {
+          if (buffer != null) {
+            buffer.release();
+          }
         }
       }
     });
@@ -406,11 +413,16 @@ public class GoogleSavedGamesCloudStorage extends ZCloudStorage {
         lock = new ConditionVariable();
       }
       lock.close();
-      // the merge runs on the GL thread; this thread waits for it
+      // the merge runs on the GL thread; this thread waits for it, and a merge that throws gives null
       view.queueEvent(new Runnable(){
         public void run() {
-          result = resolve(local, cloud);
-          lock.open();
+          try {
+            result = resolve(local, cloud);
+          } catch (Exception e) {
+            e.printStackTrace();
+          } finally {
+            lock.open();
+          }
         }
       });
       

@@ -1,5 +1,6 @@
 package com.zf.cloudstorage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -117,6 +118,28 @@ public class GoogleSavedGamesCloudStorageTest {
         assertEquals(map("mine", 1), storage.read(1));
         assertTrue(server.otherDeviceSnapshots.isEmpty());
         assertEquals(storage.read(0), new ObjectInputStream(new ByteArrayInputStream(server.snapshots.get("0"))).readObject());
+    }
+
+    @Test
+    public void unreadableSaveFailsTheRefreshAndEmptyConflictingSaveMerges() throws Exception {
+        play.signInButtonPressed();
+        assertTrue(storage.write(0, map("mine", 1)).get());
+        server.snapshots.put("1", "not a save".getBytes());
+        storage.refresh(1);
+        assertEquals("refreshed 1 false on GLThread", event());
+
+        server.snapshots.remove("1");
+        server.otherDeviceSnapshots.put("0", new byte[0]);
+        storage.refresh(0);
+        assertEquals("merge on GLThread", event());
+        assertEquals("refreshed 0 true on GLThread", event());
+
+        assertTrue(storage.write(0, map("mine", 1)).get());
+        byte[] mine = server.snapshots.get("0");
+        server.otherDeviceSnapshots.put("0", "not a save".getBytes());
+        storage.refresh(0);
+        assertEquals("refreshed 0 false on GLThread", event());
+        assertArrayEquals(mine, server.snapshots.get("0"));
     }
 
     @Test

@@ -103,6 +103,11 @@ public class Snapshots {
         return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult());
     }
 
+    /** Closes a snapshot without changes: the server keeps its version. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        server(client);
+    }
+
     public PendingResult<LoadSnapshotsResult> load(GoogleApiClient client, boolean forceReload) {
         List<SnapshotMetadata> names = new ArrayList<SnapshotMetadata>();
         for (String name : server(client).snapshots.keySet()) {
