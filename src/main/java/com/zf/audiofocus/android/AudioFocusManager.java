@@ -71,6 +71,12 @@ public class AudioFocusManager {
     public void cleanup() {
         this.nativeHandle = 0;
         ServiceLocator.getInstance().getEventBus().unregister(this);
+        synchronized (this.focusLock) {
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
+            }
+        }
     }
 
     @Subscribe
@@ -151,7 +157,10 @@ public class AudioFocusManager {
             @Override
             public void run() {
                 synchronized (AudioFocusManager.this.focusLock) {
-                    AudioFocusManager.this.acquireFocus();
+                    // A tick that waited while its task was cancelled or replaced does nothing.
+                    if (AudioFocusManager.this.timerTask == this) {
+                        AudioFocusManager.this.acquireFocus();
+                    }
                 }
             }
         };
