@@ -112,6 +112,7 @@ public class ScreenRecorder
     // ==============================================================================
 
     public void cleanup() {
+        apiClient.unregisterConnectionCallbacks(connectionCallbacks);
         // Runs on the UI thread. Any exception is printed and swallowed.
         threadRunner.runOnUiThread(new Runnable() {
 

@@ -33,6 +33,10 @@ public class GoogleApiClient {
         connectionCallbacks.add(callbacks);
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.remove(callbacks);
+    }
+
     public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.add(listener);
     }
