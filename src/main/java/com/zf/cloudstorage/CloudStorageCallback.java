@@ -12,7 +12,7 @@ public interface CloudStorageCallback {
 
   /**
    * Returns the state to keep when the local and cloud states of a slot conflict, or null when
-   * it cannot merge them.
+   * it cannot merge them. A side whose save is empty comes as a null iterator.
    */
   Map<String, Object> mergeStates(Iterator<Map.Entry<String, Object>> local,
       Iterator<Map.Entry<String, Object>> cloud);
