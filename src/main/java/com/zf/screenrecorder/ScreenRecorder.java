@@ -81,10 +81,11 @@ public class ScreenRecorder
         apiClient = ServiceLocator.getInstance().getService(GoogleApiClient.class);
 
         // Setup can run twice, once from the onConnected callback and once from the direct call
-        // below when j() holds. Each run registers the listener and result callback again.
-        apiClient.a(connectionCallbacks);
+        // below when the client is connected. Each run registers the listener and result callback
+        // again.
+        apiClient.registerConnectionCallbacks(connectionCallbacks);
 
-        if (apiClient.j()) {
+        if (apiClient.isConnected()) {
             onApiClientConnected();
         }
     }
@@ -119,7 +120,7 @@ public class ScreenRecorder
             @Override
             public void run() {
                 try {
-                    if (apiClient.j() && isWidgetBasedControlAvailable()) {
+                    if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
                         Games.Videos.e(apiClient);
                     }
                 } catch (Exception ex) {
@@ -130,13 +131,13 @@ public class ScreenRecorder
     }
 
     /**
-     * Requires API 21. It also returns true when j() is false, which is why the callers check j()
-     * themselves. An exception yields false.
+     * Requires API 21. It also returns true when the client is not connected, which is why the
+     * callers check isConnected() themselves. An exception yields false.
      */
     public boolean isWidgetBasedControlAvailable() {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                if (!apiClient.j() || Games.Videos.d(apiClient)) {
+                if (!apiClient.isConnected() || Games.Videos.d(apiClient)) {
                     return true;
                 }
             }
@@ -153,9 +154,9 @@ public class ScreenRecorder
             @Override
             public void run() {
                 try {
-                    if (apiClient.j() && isWidgetBasedControlAvailable()) {
+                    if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
                         Games.Videos.registerCaptureOverlayStateChangedListener(apiClient, widgetCallbacks);
-                        Games.Videos.c(apiClient).a(resultCallbacks);
+                        Games.Videos.c(apiClient).setResultCallback(resultCallbacks);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -170,7 +171,7 @@ public class ScreenRecorder
             @Override
             public void run() {
                 try {
-                    if (apiClient.j() && isWidgetBasedControlAvailable()) {
+                    if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
                         // WIDGET_REQUEST_CODE (10001) identifies this request when its result
                         // returns to the activity.
                         activity.startActivityForResult(Games.Videos.b(apiClient), WIDGET_REQUEST_CODE);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.h;
 import com.zf.log.ZLog;
 
 /**
@@ -30,7 +29,7 @@ public class GameServicesHelper implements GoogleApiClient.ConnectionCallbacks,
 	public boolean expectingResolution = false;
 
 	private Activity activity;
-	private h client;
+	private GoogleApiClient client;
 	private SignInListener listener;
 	private boolean debugLog = false;
 	private int maxAutoSignInAttempts = 3;
@@ -62,17 +61,17 @@ public class GameServicesHelper implements GoogleApiClient.ConnectionCallbacks,
 
 	public void setup(SignInListener listener) {
 		this.listener = listener;
-		this.client = new h();
-		this.client.a((GoogleApiClient.ConnectionCallbacks) this);
+		this.client = new GoogleApiClient();
+		this.client.registerConnectionCallbacks(this);
 		this.client.registerConnectionFailedListener(this);
 	}
 
-	public h getApiClient() {
+	public GoogleApiClient getApiClient() {
 		return client;
 	}
 
 	public void beginUserInitiatedSignIn() {
-		if (client.j()) {
+		if (client.isConnected()) {
 			listener.onSignInSucceeded();
 			return;
 		}

@@ -6,9 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.d_2;
 import com.zf.ZActivityHandler;
 import com.zf.ZActivityListener;
@@ -43,17 +41,13 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 	 * whole list reloaded and pushed to native, so the cache follows the server rather than local
 	 * guesses.
 	 */
-	private final p<com.google.android.gms.games.a.e.b> loadAchievementsCallback = new p() {
-
-		public void onAchievementUpdated(com.google.android.gms.games.a.e.b result) {
-			if (result.a().g() == 0) {
-				loadAchievements(true);
-			}
-		}
+	private final ResultCallback<com.google.android.gms.games.a.e.b> loadAchievementsCallback = new ResultCallback<com.google.android.gms.games.a.e.b>() {
 
 		@Override
-		public void b(o result) {
-			onAchievementUpdated((com.google.android.gms.games.a.e.b) result);
+		public void onResult(com.google.android.gms.games.a.e.b result) {
+			if (result.getStatus().getStatusCode() == 0) {
+				loadAchievements(true);
+			}
 		}
 	};
 
@@ -110,7 +104,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 
 	}
 
-	public h getApiClient(){
+	public GoogleApiClient getApiClient(){
 		return mHelper.getApiClient();
 	}
 
@@ -259,10 +253,11 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		Runnable r = new Runnable(){
 			public void run(){
 				try{
-					p reportCallback = new p(){
-						public void onAchievementsLoaded(com.google.android.gms.games.a.e.a result){
+					ResultCallback<com.google.android.gms.games.a.e.a> reportCallback = new ResultCallback<com.google.android.gms.games.a.e.a>(){
+						@Override
+						public void onResult(com.google.android.gms.games.a.e.a result){
 							try{
-								if (result.a().g() == 0){ // STATUS_OK
+								if (result.getStatus().getStatusCode() == 0){ // STATUS_OK
 									com.google.android.gms.games.a.b aBuffer = result.c();
 									for (Iterator iterator = aBuffer.iterator(); iterator.hasNext();){
 										com.google.android.gms.games.a.a i = (com.google.android.gms.games.a.a) iterator.next();
@@ -276,7 +271,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 										if (i.d() == 0){
 											// standard achievement, only unlocked when the percent reaches 100
 											if (percent > 99.9){
-												d_2.h.d(getApiClient(), resourceId).a(loadAchievementsCallback);
+												d_2.h.d(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
 												ZLog.debug(TAG, "unlocking achievement " + resourceId);
 											} // in any other case, only log it
 											else
@@ -294,7 +289,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 											long incrementBy = Math.round((percent - currentPercent) * i.i() / 100);
 											if (incrementBy > 0){
 												ZLog.debug(TAG, "updating achievement " + resourceId + " (" + Double.toString(currentSteps) + " steps) by " + Double.toString(incrementBy) + "steps");
-												d_2.h.b(getApiClient(), resourceId, (int)incrementBy).a(loadAchievementsCallback);
+												d_2.h.b(getApiClient(), resourceId, (int)incrementBy).setResultCallback(loadAchievementsCallback);
 											}
 										}
 										break;
@@ -305,13 +300,8 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 								ZLog.error(TAG, "Failed to reportAchievementPercent");
 							}
 						}
-
-						@Override
-						public void b(o result){
-							onAchievementsLoaded((com.google.android.gms.games.a.e.a) result);
-						}
 					};
-					d_2.h.a(getApiClient(), false).a(reportCallback);
+					d_2.h.a(getApiClient(), false).setResultCallback(reportCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to reportAchievementPercent");
 				}
@@ -336,7 +326,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 			public void run(){
 				ZLog.debug(TAG, "updateAchievement");
 				try{
-					d_2.h.d(getApiClient(), resourceId).a(loadAchievementsCallback);
+					d_2.h.d(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
 				}catch (Exception ex){
 					signOut();
 				}
@@ -360,7 +350,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 			public void run(){
 				ZLog.debug(TAG, "updateAchievement, " + shortName);
 				try{
-					d_2.h.b(getApiClient(), resourceId, value).a(loadAchievementsCallback);
+					d_2.h.b(getApiClient(), resourceId, value).setResultCallback(loadAchievementsCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to increment achievement \"" + shortName + "\" by " + value);
 				}
@@ -436,11 +426,12 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 	 * adviseNative controls whether each cached entry is also queued to native after the rebuild.
 	 */
 	private void loadAchievements(final boolean adviseNative){
-		p achievementsLoadedCallback =
-			new p(){
-				public void onAchievementsLoaded(com.google.android.gms.games.a.e.a arg0) {
-					if (arg0.a().g() == 0){ // STATUS_OK
-						com.google.android.gms.games.a.b aBuffer = arg0.c();
+		ResultCallback<com.google.android.gms.games.a.e.a> achievementsLoadedCallback =
+			new ResultCallback<com.google.android.gms.games.a.e.a>(){
+				@Override
+				public void onResult(com.google.android.gms.games.a.e.a result) {
+					if (result.getStatus().getStatusCode() == 0){ // STATUS_OK
+						com.google.android.gms.games.a.b aBuffer = result.c();
 						try{
 							achievementsLock.lock();
 							try {
@@ -481,19 +472,14 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 					}else{
 						Log.i(TAG, "unable to load achievements");
 					}
-					arg0.b();
-				}
-
-				@Override
-				public void b(o result) {
-					onAchievementsLoaded((com.google.android.gms.games.a.e.a) result);
+					result.b();
 				}
 			};
 
 		mainActivity.runOnUiThread(new Runnable(){
 			public void run(){
 				try{
-					d_2.h.a(getApiClient(), false).a(achievementsLoadedCallback);
+					d_2.h.a(getApiClient(), false).setResultCallback(achievementsLoadedCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to loadAchievements");
 				}

@@ -5,10 +5,9 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.zf.log.ZLog;
 
 import java.util.ArrayList;
@@ -26,11 +25,11 @@ public class ZGooglePlus {
      * On connect, the local player is sent first, if there is one, and then the people load is
      * started with a null argument. Both results reach native through the GL thread.
      */
-    private h.b connectionCallbacks = new h.b() {
-        public void a (int cause) {
+    private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
+        public void onConnectionSuspended(int cause) {
         }
 
-        public void a (final Bundle bundle) {
+        public void onConnected(final Bundle bundle) {
         	  com.google.android.gms.plus.a.a.a currentPerson = com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient());
         	  if (null != currentPerson) {
 	        	  PlusLocalPlayer currentPlusLocalPlayer = new PlusLocalPlayer(
@@ -39,7 +38,7 @@ public class ZGooglePlus {
         	  }
         	  
         	  com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient(), (String) null)
-        	  	.a(new PeopleLoadCallback(view));
+        	  	.setResultCallback(new PeopleLoadCallback(view));
         }
     };
     
@@ -129,7 +128,7 @@ public class ZGooglePlus {
     /**
      * Keeps the requested ID so a failure can be reported to native against it.
      */
-    private static class PersonLoadCallback implements p {
+    private static class PersonLoadCallback implements ResultCallback<com.google.android.gms.plus.b.a> {
 
     	private final GLSurfaceView view;
     	private final String personId;
@@ -139,9 +138,10 @@ public class ZGooglePlus {
 			this.view = aView;
 		}
 
-		public void onPersonLoaded(com.google.android.gms.plus.b.a peopleData) {
+		@Override
+		public void onResult(com.google.android.gms.plus.b.a peopleData) {
             String error="";
-            int statusCode = peopleData.a().g();
+            int statusCode = peopleData.getStatus().getStatusCode();
             boolean result = false;
             switch (statusCode) {
                 case 0:
@@ -165,25 +165,20 @@ public class ZGooglePlus {
                     Log.e(TAG, "SIGN_IN_REQUIRED");
                     break;
                 default:
-                    Log.e(TAG, "Error when listing people: " + peopleData.a());
-                    error=peopleData.a().toString();
+                    Log.e(TAG, "Error when listing people: " + peopleData.getStatus());
+                    error=peopleData.getStatus().toString();
                     break;
             }
             if (!result) {
             	invokeOnLoadError(this.view, this.personId, error);
             }
 		}
-
-		@Override
-		public void b(o peopleData) {
-			onPersonLoaded((com.google.android.gms.plus.b.a) peopleData);
-		}
     }
     
     /**
      * Unlike PersonLoadCallback, failures here are only logged; native gets no error call.
      */
-    private static class PeopleLoadCallback implements p {
+    private static class PeopleLoadCallback implements ResultCallback<com.google.android.gms.plus.b.a> {
 
     	private final GLSurfaceView view;
     	
@@ -191,8 +186,9 @@ public class ZGooglePlus {
             this.view = aView;
 		}
 
-		public void onPeopleLoaded(com.google.android.gms.plus.b.a peopleData) {
-            switch (peopleData.a().g()) {
+		@Override
+		public void onResult(com.google.android.gms.plus.b.a peopleData) {
+            switch (peopleData.getStatus().getStatusCode()) {
                 case 0:
                     com.google.android.gms.plus.a.a.b personBuffer = peopleData.c();
                     try {
@@ -213,13 +209,8 @@ public class ZGooglePlus {
                     Log.e(TAG, "SIGN_IN_REQUIRED");
                     break;
                 default:
-                    Log.e(TAG, "Error when listing people: " + peopleData.a());
+                    Log.e(TAG, "Error when listing people: " + peopleData.getStatus());
             }
-		}
-
-		@Override
-		public void b(o peopleData) {
-			onPeopleLoaded((com.google.android.gms.plus.b.a) peopleData);
 		}
     }
     
@@ -271,20 +262,20 @@ public class ZGooglePlus {
 		this.servicesHelper = aServicesHelper;
 		// The result code is kept only for the availability check below. The constructor goes on
 		// to register callbacks whatever it is.
-		this.availabilityCode = e.a(context);
+		this.availabilityCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (!isPlayServicesAvailable()) {
 			ZLog.warn(TAG, "Google play services are unavailable");
 		}
-		aServicesHelper.getApiClient().a(connectionCallbacks);
+		aServicesHelper.getApiClient().registerConnectionCallbacks(connectionCallbacks);
 	}
 	
 	public boolean isConnected() {
-		return this.servicesHelper.getApiClient().j();
+		return this.servicesHelper.getApiClient().isConnected();
 	}
 	
 	public void loadPlayer(String playerId2) {
 		// Wraps the single ID in an array; the callback reports success or error against that ID.
-		com.google.android.gms.plus.c.e.a(this.servicesHelper.getApiClient(), new String[] {playerId2}).a(new PersonLoadCallback(this.view, playerId2));
+		com.google.android.gms.plus.c.e.a(this.servicesHelper.getApiClient(), new String[] {playerId2}).setResultCallback(new PersonLoadCallback(this.view, playerId2));
 	}
 	
     public native static void onLocalPlayerReceived(PlusLocalPlayer localPlayer);

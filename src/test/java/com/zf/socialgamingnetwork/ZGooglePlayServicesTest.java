@@ -42,14 +42,14 @@ public class ZGooglePlayServicesTest {
     @Test
     public void signInButtonSignsInThenOut() throws Exception {
         play.signInButtonPressed();
-        assertTrue(client.j() && play.isPlayerLoggedIn());
+        assertTrue(client.isConnected() && play.isPlayerLoggedIn());
         assertEquals("p100", play.playerId());
         assertEquals(2, play.getLockedAchievementsCount());
         Engine.drainGlThread();
         assertEquals(1, Engine.count("ZGooglePlayServices.nativeScorerSignedIn\n"));
 
         play.signInButtonPressed();
-        assertFalse(client.j() || play.isPlayerLoggedIn());
+        assertFalse(client.isConnected() || play.isPlayerLoggedIn());
         assertEquals(-1, play.getLockedAchievementsCount());
         Engine.drainGlThread();
         assertEquals(1, Engine.count("ZGooglePlayServices.nativeScorerSignedOut\n"));
@@ -99,7 +99,7 @@ public class ZGooglePlayServicesTest {
         assertFalse(achievements.intent.getAction().equals(leaderboards.intent.getAction()));
 
         activity.receiveResult(leaderboards.intent, 10001, null);
-        assertFalse(client.j() || play.isPlayerLoggedIn());
+        assertFalse(client.isConnected() || play.isPlayerLoggedIn());
         Engine.drainGlThread();
         assertTrue(Engine.output().contains("ZGooglePlayServices.nativeScorerSignedOut\n"));
     }

@@ -29,7 +29,7 @@ public class GoogleApiClient {
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
     private boolean connected;
 
-    public void a(ConnectionCallbacks callbacks) {
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
         connectionCallbacks.add(callbacks);
     }
 
@@ -59,10 +59,6 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
-    }
-
-    public boolean j() {
-        return connected;
     }
 
     public boolean isConnected() {

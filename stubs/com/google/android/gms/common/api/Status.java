@@ -8,10 +8,6 @@ public class Status {
         this.code = code;
     }
 
-    public int g() {
-        return code;
-    }
-
     public int getStatusCode() {
         return code;
     }

@@ -1,12 +1,12 @@
 package com.google.android.gms.games.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.Result;
 
 /** Stand-in: the results of the achievement calls. */
 public final class e {
-    /** Loaded achievements: a() status, c() buffer, b() release. */
-    public static class a implements o {
+    /** Loaded achievements: getStatus() its status, c() buffer, b() release. */
+    public static class a implements Result {
         private final Status status;
         private final com.google.android.gms.games.a.b buffer;
 
@@ -16,7 +16,7 @@ public final class e {
         }
 
         @Override
-        public Status a() {
+        public Status getStatus() {
             return status;
         }
 
@@ -29,8 +29,8 @@ public final class e {
         }
     }
 
-    /** An updated achievement: a() status. */
-    public static class b implements o {
+    /** An updated achievement. */
+    public static class b implements Result {
         private final Status status;
 
         public b(Status status) {
@@ -38,7 +38,7 @@ public final class e {
         }
 
         @Override
-        public Status a() {
+        public Status getStatus() {
             return status;
         }
     }

@@ -1,10 +1,10 @@
 package com.google.android.gms.plus.b;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.Result;
 
-/** Stand-in: loaded people. a() status, c() buffer. */
-public class a implements o {
+/** Stand-in: loaded people. getStatus() its status, c() buffer. */
+public class a implements Result {
     private final Status status;
     private final com.google.android.gms.plus.a.a.b people;
 
@@ -14,7 +14,7 @@ public class a implements o {
     }
 
     @Override
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public final class e {
     /** The current person, or null while not connected. */
     public static com.google.android.gms.plus.a.a.a a(GoogleApiClient client) {
-        return client.j() ? new com.google.android.gms.plus.a.a.a(client.server.people.get(0)) : null;
+        return client.isConnected() ? new com.google.android.gms.plus.a.a.a(client.server.people.get(0)) : null;
     }
 
     /** The people the player sees; the page token is not used. */
@@ -36,10 +36,10 @@ public final class e {
 
     private static PendingResult<com.google.android.gms.plus.b.a> load(GoogleApiClient client, List<String[]> records) {
         List<com.google.android.gms.plus.a.a.a> people = new ArrayList<com.google.android.gms.plus.a.a.a>();
-        for (String[] record : client.j() ? records : new ArrayList<String[]>()) {
+        for (String[] record : client.isConnected() ? records : new ArrayList<String[]>()) {
             people.add(new com.google.android.gms.plus.a.a.a(record));
         }
-        Status status = new Status(client.j() ? 0 : 4);
+        Status status = new Status(client.isConnected() ? 0 : 4);
         return new PendingResult<com.google.android.gms.plus.b.a>(
                 new com.google.android.gms.plus.b.a(status, new com.google.android.gms.plus.a.a.b(people)));
     }
