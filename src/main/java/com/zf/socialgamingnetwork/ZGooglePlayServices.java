@@ -7,7 +7,10 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.games.d_2;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
 import com.zf.ZActivityHandler;
 import com.zf.ZActivityListener;
 import com.zf.log.ZLog;
@@ -41,10 +44,10 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 	 * whole list reloaded and pushed to native, so the cache follows the server rather than local
 	 * guesses.
 	 */
-	private final ResultCallback<com.google.android.gms.games.a.e.b> loadAchievementsCallback = new ResultCallback<com.google.android.gms.games.a.e.b>() {
+	private final ResultCallback<Achievements.UpdateAchievementResult> loadAchievementsCallback = new ResultCallback<Achievements.UpdateAchievementResult>() {
 
 		@Override
-		public void onResult(com.google.android.gms.games.a.e.b result) {
+		public void onResult(Achievements.UpdateAchievementResult result) {
 			if (result.getStatus().getStatusCode() == 0) {
 				loadAchievements(true);
 			}
@@ -235,7 +238,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 	}
 
 	public String playerId() {
-		return d_2.n.a(getApiClient());
+		return Games.Players.getCurrentPlayerId(getApiClient());
 	}
 
 	public boolean reportAchievementPercent(final String achievementName, final double percent) {
@@ -253,55 +256,55 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		Runnable r = new Runnable(){
 			public void run(){
 				try{
-					ResultCallback<com.google.android.gms.games.a.e.a> reportCallback = new ResultCallback<com.google.android.gms.games.a.e.a>(){
+					ResultCallback<Achievements.LoadAchievementsResult> reportCallback = new ResultCallback<Achievements.LoadAchievementsResult>(){
 						@Override
-						public void onResult(com.google.android.gms.games.a.e.a result){
+						public void onResult(Achievements.LoadAchievementsResult result){
 							try{
 								if (result.getStatus().getStatusCode() == 0){ // STATUS_OK
-									com.google.android.gms.games.a.b aBuffer = result.c();
-									for (Iterator iterator = aBuffer.iterator(); iterator.hasNext();){
-										com.google.android.gms.games.a.a i = (com.google.android.gms.games.a.a) iterator.next();
-										if (!i.c().equals(resourceId))
+									AchievementBuffer aBuffer = result.getAchievements();
+									for (Iterator<Achievement> iterator = aBuffer.iterator(); iterator.hasNext();){
+										Achievement achievement = iterator.next();
+										if (!achievement.getAchievementId().equals(resourceId))
 											continue; // not the current achievement
-										if (i.l() == 0){
+										if (achievement.getState() == Achievement.STATE_UNLOCKED){
 											// already unlocked
 											ZGooglePlayServices.this.updateAchievement(new ZAchievement(shortName, true, 1.0f));
 											break; // skip the rest
 										}
-										if (i.d() == 0){
+										if (achievement.getType() == Achievement.TYPE_STANDARD){
 											// standard achievement, only unlocked when the percent reaches 100
 											if (percent > 99.9){
-												d_2.h.d(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
+												Games.Achievements.unlockImmediate(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
 												ZLog.debug(TAG, "unlocking achievement " + resourceId);
 											} // in any other case, only log it
 											else
 												ZLog.debug(TAG, "standard achievement " + resourceId + " can not be unlocked by " + Double.toString(percent) + " percent");
 										}else{
 											// incremental achievement, increase to match reportAchievementPercent
-											double currentSteps = i.m(); //current number of steps
-											// With i.m() = 3 and i.i() = 10, currentPercent is 30.
-											double currentPercent = currentSteps * 100 / i.i(); //current achievement percent
+											double currentSteps = achievement.getCurrentSteps(); //current number of steps
+											// With 3 of 10 steps done, currentPercent is 30.
+											double currentPercent = currentSteps * 100 / achievement.getTotalSteps(); //current achievement percent
 											if (currentPercent >= percent){
 												ZGooglePlayServices.this.updateAchievement(new ZAchievement(shortName, false, (int)currentSteps));
 												break; // nothing left to increment
 											}
 											// otherwise, increment
-											long incrementBy = Math.round((percent - currentPercent) * i.i() / 100);
+											long incrementBy = Math.round((percent - currentPercent) * achievement.getTotalSteps() / 100);
 											if (incrementBy > 0){
 												ZLog.debug(TAG, "updating achievement " + resourceId + " (" + Double.toString(currentSteps) + " steps) by " + Double.toString(incrementBy) + "steps");
-												d_2.h.b(getApiClient(), resourceId, (int)incrementBy).setResultCallback(loadAchievementsCallback);
+												Games.Achievements.incrementImmediate(getApiClient(), resourceId, (int)incrementBy).setResultCallback(loadAchievementsCallback);
 											}
 										}
 										break;
 									}
-									aBuffer.c();
+									aBuffer.release();
 								}
 							}catch (Exception ex){
 								ZLog.error(TAG, "Failed to reportAchievementPercent");
 							}
 						}
 					};
-					d_2.h.a(getApiClient(), false).setResultCallback(reportCallback);
+					Games.Achievements.load(getApiClient(), false).setResultCallback(reportCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to reportAchievementPercent");
 				}
@@ -326,7 +329,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 			public void run(){
 				ZLog.debug(TAG, "updateAchievement");
 				try{
-					d_2.h.d(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
+					Games.Achievements.unlockImmediate(getApiClient(), resourceId).setResultCallback(loadAchievementsCallback);
 				}catch (Exception ex){
 					signOut();
 				}
@@ -350,7 +353,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 			public void run(){
 				ZLog.debug(TAG, "updateAchievement, " + shortName);
 				try{
-					d_2.h.b(getApiClient(), resourceId, value).setResultCallback(loadAchievementsCallback);
+					Games.Achievements.incrementImmediate(getApiClient(), resourceId, value).setResultCallback(loadAchievementsCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to increment achievement \"" + shortName + "\" by " + value);
 				}
@@ -376,7 +379,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 				try{
 					// No callback is attached; only an exception thrown here reaches the sign-out
 					// path.
-					d_2.j.a(getApiClient(), leaderboardId, (long)score);
+					Games.Leaderboards.submitScore(getApiClient(), leaderboardId, score);
 				}catch (Exception ex){
 					signOut();
 				}
@@ -396,7 +399,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		Runnable r = new Runnable(){
 			public void run(){
 				try{
-					mainActivity.startActivityForResult(d_2.h.a(getApiClient()), RC_REQUEST);
+					mainActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), RC_REQUEST);
 				}catch (Exception ex){
 					signOut();
 				}
@@ -413,7 +416,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		Runnable r = new Runnable(){
 			public void run(){
 				try{
-					mainActivity.startActivityForResult(d_2.j.a(getApiClient()), RC_REQUEST);
+					mainActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), RC_REQUEST);
 				}catch (Exception ex){
 					signOut();
 				}
@@ -426,32 +429,32 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 	 * adviseNative controls whether each cached entry is also queued to native after the rebuild.
 	 */
 	private void loadAchievements(final boolean adviseNative){
-		ResultCallback<com.google.android.gms.games.a.e.a> achievementsLoadedCallback =
-			new ResultCallback<com.google.android.gms.games.a.e.a>(){
+		ResultCallback<Achievements.LoadAchievementsResult> achievementsLoadedCallback =
+			new ResultCallback<Achievements.LoadAchievementsResult>(){
 				@Override
-				public void onResult(com.google.android.gms.games.a.e.a result) {
+				public void onResult(Achievements.LoadAchievementsResult result) {
 					if (result.getStatus().getStatusCode() == 0){ // STATUS_OK
-						com.google.android.gms.games.a.b aBuffer = result.c();
+						AchievementBuffer aBuffer = result.getAchievements();
 						try{
 							achievementsLock.lock();
 							try {
 								achievements.clear();
-								int count = aBuffer.a();
+								int count = aBuffer.getCount();
 								for (int c = 0; c < count; c++){
-									com.google.android.gms.games.a.a achievement = aBuffer.b(c);
-									int state = achievement.l(); // state is the same for both types
-									String achievementName = achievement.c();
+									Achievement achievement = aBuffer.get(c);
+									int state = achievement.getState(); // state is the same for both types
+									String achievementName = achievement.getAchievementId();
 									// IDs never resolved through getStringResourceByName get an
 									// empty name, and such entries are cached but never sent to
 									// native.
 									String shortName = idToName.containsKey(achievementName) ? idToName.get(achievementName) : (String)"";
-									boolean unlocked = (state == 0);
+									boolean unlocked = (state == Achievement.STATE_UNLOCKED);
 									int steps = 0;
-									int achievementType = achievement.d();
-									// Steps are read only for type 1; other achievements are
-									// cached with 0 steps.
-									if (achievementType == 1) { // incremental achievement
-										steps = achievement.m();
+									int achievementType = achievement.getType();
+									// Steps are read only for incremental achievements; others
+									// are cached with 0 steps.
+									if (achievementType == Achievement.TYPE_INCREMENTAL) { // incremental achievement
+										steps = achievement.getCurrentSteps();
 									}
 									achievements.add(new ZAchievement(shortName, unlocked, steps));
 								}
@@ -467,19 +470,19 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 							}
 						}finally{
 							// Runs even when building the list throws, after the lock is released.
-							aBuffer.c();
+							aBuffer.release();
 						}
 					}else{
 						Log.i(TAG, "unable to load achievements");
 					}
-					result.b();
+					result.release();
 				}
 			};
 
 		mainActivity.runOnUiThread(new Runnable(){
 			public void run(){
 				try{
-					d_2.h.a(getApiClient(), false).setResultCallback(achievementsLoadedCallback);
+					Games.Achievements.load(getApiClient(), false).setResultCallback(achievementsLoadedCallback);
 				}catch (Exception ex){
 					ZLog.error(TAG, "Failed to loadAchievements");
 				}

@@ -149,13 +149,13 @@ public class ZGooglePlus {
                     try {
                         // Success needs exactly one person. Zero or several with status 0 still
                         // count as a failure, and the error string stays "".
-                        if (personBuffer.a() == 1) {
-                        	PlusPlayer currentPlayer = new PlusPlayer(personBuffer.b(0));
+                        if (personBuffer.getCount() == 1) {
+                        	PlusPlayer currentPlayer = new PlusPlayer(personBuffer.get(0));
                             invokeOnPlayerReceived(this.view, currentPlayer);
                             result = true;
                         }
                     } finally {
-                        personBuffer.c();
+                        personBuffer.release();
                     }
                     break;
                 case 4:
@@ -202,7 +202,7 @@ public class ZGooglePlus {
                         Log.d(TAG, items.toString());
                         invokeOnFriendsReceived(this.view, items.iterator());
                     } finally {
-                        personBuffer.c();
+                        personBuffer.release();
                     }
                     break;
                 case 4:

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** Stand-in: a buffer of loaded items. a() count, b(i) the i-th, c() release. */
+/** Stand-in: a buffer of loaded items. */
 public class DataBuffer<T> implements Iterable<T> {
     private final List<T> items;
 
@@ -12,15 +12,15 @@ public class DataBuffer<T> implements Iterable<T> {
         this.items = new ArrayList<T>(items);
     }
 
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
-    public T b(int index) {
+    public T get(int index) {
         return items.get(index);
     }
 
-    public void c() {
+    public void release() {
         items.clear();
     }
 
