@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.zf.log.ZLog;
 
 /**
@@ -52,7 +53,7 @@ public class GameServicesHelper implements GoogleApiClient.ConnectionCallbacks,
 	/**
 	 * The stand-in client serves every API with no options, so none are kept.
 	 */
-	public void setPlusApiOptions(com.google.android.gms.plus.c.a options) {
+	public void setPlusApiOptions(Plus.PlusOptions options) {
 	}
 
 	public void setMaxAutoSignInAttempts(int max) {

@@ -11,6 +11,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.plus.Plus;
 import com.zf.ZActivityHandler;
 import com.zf.ZActivityListener;
 import com.zf.log.ZLog;
@@ -544,7 +545,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		boolean isDebug = !"release".equals("release");
 		this.mHelper = new GameServicesHelper(activity, clientsToUse);
         this.mHelper.enableDebugLog(isDebug);
-        this.mHelper.setPlusApiOptions(((com.google.android.gms.plus.c.a) null).a().a());
+        this.mHelper.setPlusApiOptions(Plus.PlusOptions.builder().build());
     	this.mHelper.setup(this);
         // Zero automatic attempts fits isSignInButtonNeeded returning true: sign-in starts from
         // beginUserInitiatedSignIn.

@@ -8,6 +8,10 @@ import android.util.Log;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
 import com.zf.log.ZLog;
 
 import java.util.ArrayList;
@@ -30,14 +34,14 @@ public class ZGooglePlus {
         }
 
         public void onConnected(final Bundle bundle) {
-        	  com.google.android.gms.plus.a.a.a currentPerson = com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient());
+        	  Person currentPerson = Plus.PeopleApi.getCurrentPerson(servicesHelper.getApiClient());
         	  if (null != currentPerson) {
 	        	  PlusLocalPlayer currentPlusLocalPlayer = new PlusLocalPlayer(
 	        			  currentPerson);
 	              invokeOnLocalPlayerReceived(view, currentPlusLocalPlayer);
         	  }
         	  
-        	  com.google.android.gms.plus.c.e.a(servicesHelper.getApiClient(), (String) null)
+        	  Plus.PeopleApi.loadVisible(servicesHelper.getApiClient(), null)
         	  	.setResultCallback(new PeopleLoadCallback(view));
         }
     };
@@ -47,12 +51,12 @@ public class ZGooglePlus {
     	private final String gender;
 		private final String language;
     	
-    	public PlusLocalPlayer(com.google.android.gms.plus.a.a.a apiPlayer) {
+    	public PlusLocalPlayer(Person apiPlayer) {
     		this(
-    			apiPlayer.v(),
-    			apiPlayer.r(),
+    			apiPlayer.getId(),
+    			apiPlayer.getDisplayName(),
                 imageUrlOf(apiPlayer),
-                apiPlayer.h(),
+                apiPlayer.getLanguage(),
                 genderName(apiPlayer));
     	}
 
@@ -65,12 +69,12 @@ public class ZGooglePlus {
     	/**
     	 * Maps 0 to "male" and 1 to "female"; any other value gives "other".
     	 */
-    	private static String genderName(final com.google.android.gms.plus.a.a.a apiPlayer){
-    		final int genderInt = apiPlayer.t();
-    		if (genderInt == 0){
+    	private static String genderName(final Person apiPlayer){
+    		final int genderInt = apiPlayer.getGender();
+    		if (genderInt == Person.Gender.MALE){
     			return "male";
     		}
-    		if (genderInt == 1){
+    		if (genderInt == Person.Gender.FEMALE){
     			return "female";
     		}
     		return "other";
@@ -91,10 +95,10 @@ public class ZGooglePlus {
     	private final String displayName;
     	private final String imageUrl;
     	
-    	public PlusPlayer(com.google.android.gms.plus.a.a.a apiPlayer) {
+    	public PlusPlayer(Person apiPlayer) {
     		this(
-                apiPlayer.v(),
-                apiPlayer.r(),
+                apiPlayer.getId(),
+                apiPlayer.getDisplayName(),
                 imageUrlOf(apiPlayer));
     	}
     	
@@ -105,11 +109,11 @@ public class ZGooglePlus {
     	}
     	
     	/**
-    	 * Returns null when x() gives no image, so players may carry a null URL.
+    	 * Returns null when the person has no image, so players may carry a null URL.
     	 */
-    	static String imageUrlOf(com.google.android.gms.plus.a.a.a apiPlayer) {
-    		com.google.android.gms.plus.a.a.a.d image = apiPlayer.x();
-    		return null != image ? image.d() : null;
+    	static String imageUrlOf(Person apiPlayer) {
+    		Person.Image image = apiPlayer.getImage();
+    		return null != image ? image.getUrl() : null;
     	}
     	
 		public String getId() {
@@ -128,7 +132,7 @@ public class ZGooglePlus {
     /**
      * Keeps the requested ID so a failure can be reported to native against it.
      */
-    private static class PersonLoadCallback implements ResultCallback<com.google.android.gms.plus.b.a> {
+    private static class PersonLoadCallback implements ResultCallback<People.LoadPeopleResult> {
 
     	private final GLSurfaceView view;
     	private final String personId;
@@ -139,13 +143,13 @@ public class ZGooglePlus {
 		}
 
 		@Override
-		public void onResult(com.google.android.gms.plus.b.a peopleData) {
+		public void onResult(People.LoadPeopleResult peopleData) {
             String error="";
             int statusCode = peopleData.getStatus().getStatusCode();
             boolean result = false;
             switch (statusCode) {
                 case 0:
-                    com.google.android.gms.plus.a.a.b personBuffer = peopleData.c();
+                    PersonBuffer personBuffer = peopleData.getPersonBuffer();
                     try {
                         // Success needs exactly one person. Zero or several with status 0 still
                         // count as a failure, and the error string stays "".
@@ -178,7 +182,7 @@ public class ZGooglePlus {
     /**
      * Unlike PersonLoadCallback, failures here are only logged; native gets no error call.
      */
-    private static class PeopleLoadCallback implements ResultCallback<com.google.android.gms.plus.b.a> {
+    private static class PeopleLoadCallback implements ResultCallback<People.LoadPeopleResult> {
 
     	private final GLSurfaceView view;
     	
@@ -187,16 +191,16 @@ public class ZGooglePlus {
 		}
 
 		@Override
-		public void onResult(com.google.android.gms.plus.b.a peopleData) {
+		public void onResult(People.LoadPeopleResult peopleData) {
             switch (peopleData.getStatus().getStatusCode()) {
                 case 0:
-                    com.google.android.gms.plus.a.a.b personBuffer = peopleData.c();
+                    PersonBuffer personBuffer = peopleData.getPersonBuffer();
                     try {
                         // Copies every person into plain objects before the buffer call in
                         // finally, so the iterator handed to native does not depend on the buffer.
                         ArrayList<PlusPlayer> items = new ArrayList<PlusPlayer>();
-                        for (Iterator iterator = personBuffer.iterator(); iterator.hasNext();) {
-                        	com.google.android.gms.plus.a.a.a person = (com.google.android.gms.plus.a.a.a) iterator.next();
+                        for (Iterator<Person> iterator = personBuffer.iterator(); iterator.hasNext();) {
+                        	Person person = iterator.next();
                         	items.add(new PlusPlayer(person));
                         }
                         Log.d(TAG, items.toString());
@@ -275,7 +279,7 @@ public class ZGooglePlus {
 	
 	public void loadPlayer(String playerId2) {
 		// Wraps the single ID in an array; the callback reports success or error against that ID.
-		com.google.android.gms.plus.c.e.a(this.servicesHelper.getApiClient(), new String[] {playerId2}).setResultCallback(new PersonLoadCallback(this.view, playerId2));
+		Plus.PeopleApi.load(this.servicesHelper.getApiClient(), new String[] {playerId2}).setResultCallback(new PersonLoadCallback(this.view, playerId2));
 	}
 	
     public native static void onLocalPlayerReceived(PlusLocalPlayer localPlayer);
