@@ -59,9 +59,9 @@ public class ScreenRecorder
             // The result is reduced to 2, 1 or NO_STATE (0). The first check wins when both hold.
             int state = NO_STATE;
 
-            if (result.b().a()) {
+            if (result.getCaptureState().isCapturing()) {
                 state = 2;
-            } else if (result.b().d()) {
+            } else if (result.getCaptureState().isOverlayVisible()) {
                 state = 1;
             }
 
@@ -121,7 +121,7 @@ public class ScreenRecorder
             public void run() {
                 try {
                     if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
-                        Games.Videos.e(apiClient);
+                        Games.Videos.unregisterCaptureOverlayStateChangedListener(apiClient);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -137,7 +137,7 @@ public class ScreenRecorder
     public boolean isWidgetBasedControlAvailable() {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                if (!apiClient.isConnected() || Games.Videos.d(apiClient)) {
+                if (!apiClient.isConnected() || Games.Videos.isCaptureSupported(apiClient)) {
                     return true;
                 }
             }
@@ -156,7 +156,7 @@ public class ScreenRecorder
                 try {
                     if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
                         Games.Videos.registerCaptureOverlayStateChangedListener(apiClient, widgetCallbacks);
-                        Games.Videos.c(apiClient).setResultCallback(resultCallbacks);
+                        Games.Videos.getCaptureState(apiClient).setResultCallback(resultCallbacks);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -174,7 +174,7 @@ public class ScreenRecorder
                     if (apiClient.isConnected() && isWidgetBasedControlAvailable()) {
                         // WIDGET_REQUEST_CODE (10001) identifies this request when its result
                         // returns to the activity.
-                        activity.startActivityForResult(Games.Videos.b(apiClient), WIDGET_REQUEST_CODE);
+                        activity.startActivityForResult(Games.Videos.getCaptureOverlayIntent(apiClient), WIDGET_REQUEST_CODE);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -7,16 +7,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 
 /**
- * Stand-in for the video capture API, on the capture state of the client's stand-in server:
- * b() the overlay screen, c() the capture state, d() whether capture is supported, e() drops the
- * overlay listener.
+ * Stand-in for the video capture API, on the capture state of the client's stand-in server.
  */
 public class Videos {
     public interface CaptureOverlayStateListener {
         void onCaptureOverlayStateChanged(int overlayState);
     }
 
-    /** a() capturing, d() overlay visible. */
     public static class CaptureState {
         private final boolean capturing;
         private final boolean overlayVisible;
@@ -26,11 +23,11 @@ public class Videos {
             this.overlayVisible = overlayVisible;
         }
 
-        public boolean a() {
+        public boolean isCapturing() {
             return capturing;
         }
 
-        public boolean d() {
+        public boolean isOverlayVisible() {
             return overlayVisible;
         }
     }
@@ -42,26 +39,26 @@ public class Videos {
             this.state = state;
         }
 
-        public CaptureState b() {
+        public CaptureState getCaptureState() {
             return state;
         }
     }
 
-    public Intent b(GoogleApiClient client) {
+    public Intent getCaptureOverlayIntent(GoogleApiClient client) {
         return new Intent("com.google.android.gms.games.SHOW_CAPTURE_OVERLAY");
     }
 
-    public PendingResult<CaptureStateResult> c(GoogleApiClient client) {
+    public PendingResult<CaptureStateResult> getCaptureState(GoogleApiClient client) {
         PlayServer server = client.server;
         return new PendingResult<CaptureStateResult>(
                 new CaptureStateResult(new CaptureState(server.capturing, server.overlayVisible)));
     }
 
-    public boolean d(GoogleApiClient client) {
+    public boolean isCaptureSupported(GoogleApiClient client) {
         return client.server.captureSupported;
     }
 
-    public void e(GoogleApiClient client) {
+    public void unregisterCaptureOverlayStateChangedListener(GoogleApiClient client) {
         client.server.overlayListener = null;
     }
 
