@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the support library's NotificationCompat under the short names the game calls;
- * each call is handed on to android.app.Notification.Builder.
+ * Stand-in for the support library's NotificationCompat, the builder calls the game makes; each
+ * call is handed on to android.app.Notification.Builder.
  */
 public class NotificationCompat {
     public static class Builder {
@@ -17,8 +17,7 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** Small icon. */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
@@ -28,44 +27,37 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Content intent. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** Ticker. */
-        public Builder e(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
-        /** Text. */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** Title. */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** When. */
-        public Builder a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        /** Auto-cancel. */
-        public Builder f(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Defaults. */
-        public Builder c(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }

@@ -116,16 +116,16 @@ public class ZPushes implements LifecycleListener
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
 
 
-        notificationBuilder.a(R.drawable.icon_notif);
+        notificationBuilder.setSmallIcon(R.drawable.icon_notif);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.e(msg);
-        notificationBuilder.b(msg);
-        notificationBuilder.a(title);
-        notificationBuilder.a(now);
-        notificationBuilder.f(true);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setTicker(msg);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setWhen(now);
+        notificationBuilder.setAutoCancel(true);
 
-        notificationBuilder.c(shouldPlaySounds(bundle)
+        notificationBuilder.setDefaults(shouldPlaySounds(bundle)
                 ? 5
                 : 4);
 
