@@ -78,7 +78,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		int resId = this.mainActivity.getResources().getIdentifier(aString, "string", packageName);
 		if (resId == 0)
 			return "";
-		String result = this.mainActivity.getString(resId);;
+		String result = this.mainActivity.getString(resId);
 		this.nameToId.put(aString, result);
 		this.idToName.put(result, aString);
 		return result;
@@ -175,7 +175,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 		// onStop sets skipCancelResolution while a sign-in is working, and zOnResume clears it.
 		// Because results arrive before onResume, only a cancel delivered in that gap is
 		// swallowed. Only this path returns true.
-		if (this.skipCancelResolution && working && requestCode == 9001 && responseCode == Activity.RESULT_CANCELED){
+		if (this.skipCancelResolution && working && requestCode == GameServicesHelper.RC_RESOLVE && responseCode == Activity.RESULT_CANCELED){
 			ZLog.debug(TAG, "skipCancelResolution");
 			this.skipCancelResolution = false;
 			this.mHelper.expectingResolution = false;
@@ -448,7 +448,7 @@ public class ZGooglePlayServices implements ZActivityHandler, ZActivityListener,
 									// IDs never resolved through getStringResourceByName get an
 									// empty name, and such entries are cached but never sent to
 									// native.
-									String shortName = idToName.containsKey(achievementName) ? idToName.get(achievementName) : (String)"";
+									String shortName = idToName.containsKey(achievementName) ? idToName.get(achievementName) : "";
 									boolean unlocked = (state == Achievement.STATE_UNLOCKED);
 									int steps = 0;
 									int achievementType = achievement.getType();

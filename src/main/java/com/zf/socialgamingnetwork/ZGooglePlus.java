@@ -137,8 +137,8 @@ public class ZGooglePlus {
     	private final GLSurfaceView view;
     	private final String personId;
     	
-    	public PersonLoadCallback(GLSurfaceView aView, String personId2) {
-            this.personId = personId2;
+    	public PersonLoadCallback(GLSurfaceView aView, String personId) {
+            this.personId = personId;
 			this.view = aView;
 		}
 
@@ -239,11 +239,11 @@ public class ZGooglePlus {
         });
     }
     
-    private static void invokeOnLoadError(final GLSurfaceView view, final String personId2, final String error) {
+    private static void invokeOnLoadError(final GLSurfaceView view, final String personId, final String error) {
         view.queueEvent(new Runnable() {
             public void run() {
                 Log.d(TAG, "invokeOnLoadError");
-            	onLoadError(personId2, error);
+            	onLoadError(personId, error);
             }
         });
     }
@@ -277,9 +277,9 @@ public class ZGooglePlus {
 		return this.servicesHelper.getApiClient().isConnected();
 	}
 	
-	public void loadPlayer(String playerId2) {
+	public void loadPlayer(String playerId) {
 		// Wraps the single ID in an array; the callback reports success or error against that ID.
-		Plus.PeopleApi.load(this.servicesHelper.getApiClient(), new String[] {playerId2}).setResultCallback(new PersonLoadCallback(this.view, playerId2));
+		Plus.PeopleApi.load(this.servicesHelper.getApiClient(), new String[] {playerId}).setResultCallback(new PersonLoadCallback(this.view, playerId));
 	}
 	
     public native static void onLocalPlayerReceived(PlusLocalPlayer localPlayer);
