@@ -151,20 +151,17 @@ public abstract class BillingBridge {
      * order they were queued.
      */
     protected void queueNotify(final String message, final String status) {
-        final String _message = message;
-        final String _status = status;
         this.glView.queueEvent(new Runnable() {
             public void run() {
-                sendNotify(_message, _status);
+                sendNotify(message, status);
             }
         });
     }
 
     protected void queueFailure(final String message) {
-        final String _message = message;
         this.glView.queueEvent(new Runnable() {
            public void run() {
-               sendFailure(_message);
+               sendFailure(message);
            }
         });
     }
@@ -189,10 +186,9 @@ public abstract class BillingBridge {
     }
 
     protected void queueQuery(final String status) {
-        final String _status = status;
         this.glView.queueEvent(new Runnable() {
             public void run() {
-                sendQuery(_status);
+                sendQuery(status);
             }
         });
     }
@@ -206,10 +202,9 @@ public abstract class BillingBridge {
     }
 
     protected void queueConfirm(final String orderId) {
-        final String _orderId = orderId;
         this.glView.queueEvent(new Runnable() {
             public void run() {
-                sendConfirm(_orderId);
+                sendConfirm(orderId);
             }
         });
     }
@@ -232,10 +227,9 @@ public abstract class BillingBridge {
     }
 
     protected void queueLog(final String message) {
-        final String _message = message;
         this.glView.queueEvent(new Runnable() {
             public void run() {
-                sendLog(_message);
+                sendLog(message);
             }
         });
     }
@@ -245,13 +239,10 @@ public abstract class BillingBridge {
      * the query status.
      */
     protected void queueEventPair(final String query, final String key, final String value) {
-        final String _key = key;
-        final String _value = value;
-        final String _query = query;
         this.glView.queueEvent(new Runnable() {
             public void run() {
-                sendProductEvent(_key, _value);
-                sendQuery(_query);
+                sendProductEvent(key, value);
+                sendQuery(query);
             }
         });
     }
