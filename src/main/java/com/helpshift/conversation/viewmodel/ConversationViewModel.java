@@ -557,7 +557,7 @@ public class ConversationViewModel extends BaseConversationViewModel implements 
     //----------------------------------------------------
 
     ConversationalRenderer getActiveConversation() {
-        return (ConversationalRenderer) conversationView;
+        return conversationView;
     }
 
     private FooterActionHandler getFooterActionHandler() {

@@ -19,7 +19,7 @@ class FooterActionHandler extends BaseFooterActionHandler {
     }
 
     private ConversationalRenderer getActiveConversation() {
-        return (ConversationalRenderer)activeConversation;
+        return activeConversation;
     }
 
     @Override
