@@ -1,5 +1,6 @@
 package com.zf.pushes;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -126,8 +127,8 @@ public class ZPushes implements LifecycleListener
         notificationBuilder.setAutoCancel(true);
 
         notificationBuilder.setDefaults(shouldPlaySounds(bundle)
-                ? 5
-                : 4);
+                ? Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS
+                : Notification.DEFAULT_LIGHTS);
 
         // Notification channels exist only on API 26 and later. Creating a channel whose id
         // already exists only updates its name, so this runs on every push.

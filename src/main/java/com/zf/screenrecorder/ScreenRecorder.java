@@ -136,7 +136,7 @@ public class ScreenRecorder
      */
     public boolean isWidgetBasedControlAvailable() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!apiClient.isConnected() || Games.Videos.isCaptureSupported(apiClient)) {
                     return true;
                 }
