@@ -40,20 +40,20 @@ public class TextLine{
     return width - used + reclaimable;
   }
   
-  public float getGlyphWidth(Character i) {
-    return glyphs.get(i).advance;
+  public float getGlyphWidth(Character c) {
+    return glyphs.get(c).advance;
   }
   
   public Map<Character, Glyph> getGlyphs() {
     return glyphs;
   }
   
-  public float getGlyphOffset(Character i) {
-    return glyphs.get(i).offset;
+  public float getGlyphOffset(Character c) {
+    return glyphs.get(c).offset;
   }
   
-  public void setGlyphOffset(Character i, float x) {
-    glyphs.get(i).offset = x;
+  public void setGlyphOffset(Character c, float x) {
+    glyphs.get(c).offset = x;
   }
   
   public boolean hasRoom(float width) {
@@ -61,9 +61,9 @@ public class TextLine{
   }
   
   public void addGlyph(Character c, float width, float padding) {
-    float acctualWidth = width + padding * 2.0f;
-    glyphs.put(c, new Glyph(acctualWidth, used + padding));
-    used += acctualWidth;
+    float actualWidth = width + padding * 2.0f;
+    glyphs.put(c, new Glyph(actualWidth, used + padding));
+    used += actualWidth;
   }
 
   public ArrayList<Character> releaseUnused() {
@@ -84,16 +84,16 @@ public class TextLine{
     return unused;
   }
   
-  public void retain(Character i) {
-    Glyph g = glyphs.get(i);
+  public void retain(Character c) {
+    Glyph g = glyphs.get(c);
     if (g.refCount == 0) {
       reclaimable -= g.advance;
     }
     g.refCount++;
   }
   
-  public void release(Character i) {
-    Glyph g = glyphs.get(i);
+  public void release(Character c) {
+    Glyph g = glyphs.get(c);
     if (--g.refCount == 0) {
       reclaimable += g.advance;
     }
